@@ -383,8 +383,7 @@ public class EntityDao {
 	}
 
 	/**
-	 * No ORDER BY, so the row order is whatever SQLite returns. HeartMusic_Status is not read
-	 * here, unlike the single-row lookup.
+	 * No ORDER BY, so the row order is whatever SQLite returns.
 	 */
 	public List<SceneMusicsModel> selectMusicCollect() {
 		SQLiteDatabase db = _dbHpler.getReadableDatabase();
@@ -402,6 +401,8 @@ public class EntityDao {
 						"MusicSigner")));
 				model.setMusicName(cr.getString(cr.getColumnIndex(
 						"MusicName")));
+				model.setStatus(cr.getString(cr.getColumnIndex(
+						"HeartMusic_Status")));
 				model.setMusicTheme(cr.getString(cr.getColumnIndex(
 						"MusicTheme")));
 				model.setMusicLyric(cr.getString(cr.getColumnIndex(
@@ -442,14 +443,14 @@ public class EntityDao {
 	
 	public static void clearChooselist(){
   		SQLiteDatabase db = _dbHpler.getWritableDatabase();
-  		db.execSQL("delete from MusicCollect");
+  		db.execSQL("delete from CHOOSE_TABLENAME");
   		db.close();
        }
 	
 	/**
 	 * getInstance must have run first, because _dbHpler is only assigned by the constructor.
-	 * Empties both MusicCollect and CHOOSE_TABLENAME before writing the new names, so an empty
-	 * list leaves both tables empty and returns 1.
+	 * Empties CHOOSE_TABLENAME before writing the new names, so an empty list leaves it empty and
+	 * returns 1.
 	 */
 	public static long addChoose(List<String> list) {
 		clearChooselist();

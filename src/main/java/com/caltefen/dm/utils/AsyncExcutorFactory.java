@@ -54,7 +54,7 @@ public class AsyncExcutorFactory {
 		String key = AndroidUtils.getMd5MessageDigest(threadName.getBytes());
 		if (threads.containsKey(key)) {
 			Thread thread = threads.get(key);
-			thread.destroy();
+			thread.interrupt();
 			threads.remove(key);
 		}
 

@@ -7,7 +7,7 @@ public final class AuthUtil {
 	public static RequestParams getRequestParams(RequestParams params) {
 		if (params != null) {
 			params.addQueryStringParameter("methodversion", MusicApp.versionCode);
-			params.addQueryStringParameter("Token", MusicApp.Token);
+			params.addQueryStringParameter("Token", MusicApp.PassportToken);
 		}
 		return params;
 	}

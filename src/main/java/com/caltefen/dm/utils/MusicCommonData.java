@@ -9,7 +9,7 @@ public class MusicCommonData {
 
     public static void RedCollection(String musicId){
         // The music id is inserted into the JSON body as a quoted string value.
-        WebRequestDTO<SceneMusicsModel, String> webRequestDTO = new WebRequestDTO<SceneMusicsModel, String>(
+        WebRequestDTO webRequestDTO = new WebRequestDTO(
                 "bh.scene.musiccollect.post",
                 "1.0",
                 "{\"MusicId\":\"" + musicId + "\"}",

@@ -1,0 +1,11 @@
+/* Stand-in for umeng's social SDK (com.umeng.socialize, served by no registry): a sign-in and sharing service
+ * that is not rebuilt here; it keeps what it is given to share and shows the platforms on a share board. */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+    public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+        super(5658);
+    }
+}

@@ -5,6 +5,6 @@ package com.caltefen.dm;
  */
 public final class Manifest {
 	public static final class permission {
-		public static final String dm="getui.permission.GetuiService.com.sgt.dm";
+		public static final String dm="getui.permission.GetuiService.com.caltefen.dm";
 	}
 }

@@ -8,6 +8,7 @@ import com.caltefen.dm.R;
 import com.caltefen.dm.model.CheckModel;
 import com.caltefen.dm.model.CheckUpdateModel;
 import com.caltefen.dm.model.UpdateModel;
+import com.caltefen.dm.service.downMusic.DownloadService;
 import com.caltefen.dm.ui.MusicApp;
 import com.caltefen.dm.utils.json.JsonHelper;
 import com.caltefen.dm.utils.webRequest.ICallBackExcute;
@@ -89,7 +90,7 @@ public class CheckUpdateUtil {
 																	.dismiss();
 															Intent intent = new Intent(
 																	context,
-																	DownLoadService.class);
+																	DownloadService.class);
 															try {
 																intent.putExtra(
 																		"url",

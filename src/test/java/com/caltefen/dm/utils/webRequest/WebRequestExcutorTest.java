@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.caltefen.dm.Waits;
+import com.caltefen.dm.Host;
 import com.caltefen.dm.model.LoginToken;
 import com.caltefen.dm.model.ScenIndexModel;
 
@@ -35,7 +35,7 @@ public class WebRequestExcutorTest {
                         results.add(result);
                     }
                 })));
-        Waits.until(() -> !results.isEmpty());
+        Host.until(() -> !results.isEmpty());
         return results.get(0);
     }
 
@@ -79,7 +79,7 @@ public class WebRequestExcutorTest {
                         codes.add(code);
                     }
                 }));
-        Waits.until(() -> codes.size() == 2);
+        Host.until(() -> codes.size() == 2);
         assertEquals(Integer.valueOf(1), codes.get(0));
         assertEquals(Integer.valueOf(WebRequestExcutor.POSTERRORCODE), codes.get(1));
         assertTrue(results.isEmpty());

@@ -3,16 +3,26 @@ package com.caltefen.dm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import com.caltefen.dm.service.MediaPlayerService;
+import com.caltefen.dm.ui.login.slidingmenu.SLoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /** What the host does for the app under Robolectric: waits for background work, and plays the device's and the system's part for the player service. */
@@ -22,13 +32,12 @@ public final class Host {
 
     /** Runs the main looper until what background work (HTTP with the backend stand-in) posts has made the condition true. */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
+        for (int tries = 0; ; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (tries > 1000) {
                 throw new AssertionError("timed out waiting");
             }
             try {
@@ -50,5 +59,58 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
                 new ComponentName(app, MediaPlayerService.class), service.onBind(null));
         return service;
+    }
+
+    /** The device's media store: its file scan answers with the file's own uri. */
+    public static void mediaStore() {
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+    }
+
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Logs in through the app's login screen, as a user would. */
+    public static void login(String mobile, String password) {
+        SLoginActivity login = Robolectric.buildActivity(SLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_edit)).setText(mobile);
+        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        until(login::isFinishing);
     }
 }

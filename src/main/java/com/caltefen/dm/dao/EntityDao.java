@@ -306,7 +306,8 @@ public class EntityDao {
 				values.put("MusicCenterUrl", model.getMusicCenterUrl());	
 				values.put("MusicHighUrl", model.getMusicHighUrl());	
 				values.put("MusicTimeLength", model.getMusicTimeLength());	
-				values.put("HeartMusic_Status", model.getStatus());	
+				// Every row of this table is a hearted song, whatever the model showed when added.
+				values.put("HeartMusic_Status", "1");
 				long rs = 0;
 				if (smodel == null) {
 					values.put("MusicId", model.getId());

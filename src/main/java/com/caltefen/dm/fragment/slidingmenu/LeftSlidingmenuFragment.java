@@ -314,8 +314,9 @@ public class LeftSlidingmenuFragment extends Fragment implements View.OnClickLis
                         }).setCancel(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Only clears the shown countdown state and hides time_tv.
+                                // Cancels the sleep alarm, clears the countdown and hides time_tv.
                                 MusicApp.LOCK_TIME = 0;
+                                ((AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(getActivity(), 0, new Intent(ALARM_CLOCK_BROADCAST), 0));
                                 lockActionSheetDialog.diss();
                                 time_tv.setVisibility(View.GONE);
                                 ToastView.ShowTotastCenter(getActivity(), "定时关闭");

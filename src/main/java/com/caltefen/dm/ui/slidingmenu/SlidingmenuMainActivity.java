@@ -446,7 +446,7 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 		String versionName = AndroidUtils.getVersionName(getApplicationContext());
 		// Cached scene data is allowed only when the stored version name matches the running one.
 		// Otherwise XutilsPost(false) forces a network fetch.
-		if (PreferenceUtils.getString(this, "APP_VERSION_NAME_MAIN_POST", "")
+		if (PreferenceUtils.getString(this, "appVersionName", "")
 				.equals(versionName)) {
 			XutilsPost(true);
 		} else {

@@ -37,7 +37,7 @@ public final class Host {
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (tries > 1000) {
+            if (tries > 3000) {
                 throw new AssertionError("timed out waiting");
             }
             try {

@@ -417,6 +417,11 @@ class Backend {
 
     private JSONObject userInfo(User user) throws JSONException {
         JSONObject extension = new JSONObject(user.extension.toString());
+        for (String key : new String[] { "UserSign", "UserEmotion", "UserCompany", "UserHometown", "UserVocation", "UserSchool" }) {
+            if (!extension.has(key)) {
+                extension.put(key, "");
+            }
+        }
         String birthday = extension.optString("UserBirthday");
         if (birthday.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
             Calendar now = Calendar.getInstance();

@@ -2,28 +2,38 @@ package com.caltefen.dm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
-
+import android.provider.MediaStore;
 import android.widget.EditText;
 
+import com.caltefen.dm.dao.EntityDao;
 import com.caltefen.dm.service.MediaPlayerService;
 import com.caltefen.dm.ui.login.slidingmenu.SLoginActivity;
+
+import backend.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** What the host does for the app under Robolectric: waits for background work, and plays the device's and the system's part for the player service. */
 public final class Host {
@@ -59,6 +69,13 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
                 new ComponentName(app, MediaPlayerService.class), service.onBind(null));
         return service;
+    }
+
+    /** The app's database singleton is made anew for this test's application, as in a new process. */
+    public static void resetDao() throws ReflectiveOperationException {
+        java.lang.reflect.Field instance = EntityDao.class.getDeclaredField("_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The device's media store: its file scan answers with the file's own uri. */
@@ -102,6 +119,27 @@ public final class Host {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /**
+     * Plays the camera's or the cropper's part for the activity's last request: writes a photo where the
+     * request asks for it and returns RESULT_OK.
+     */
+    public static void takePhoto(Activity activity) throws IOException {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        File file = new File(((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** The last code the backend stand-in texted to this mobile, as the phone shows it; "" before any. */
+    public static String sms(String mobile) {
+        try (InputStream in = new URL(BackendServer.BASE + "sms/" + mobile).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException none) {
+            return "";
         }
     }
 

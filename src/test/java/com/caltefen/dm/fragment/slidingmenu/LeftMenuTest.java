@@ -58,7 +58,7 @@ public class LeftMenuTest {
     public void setUp() throws Exception {
         BackendServer.start();
         service = Host.playerService();
-        EntityDao.getInstance(app).delete("MusicCollect", null, null);
+        Host.resetDao();
     }
 
     @After
@@ -122,12 +122,6 @@ public class LeftMenuTest {
         assertTrue(MusicApp.UserName.startsWith("鹿"));
     }
 
-    private static void writeJpeg(Intent intent) throws Exception {
-        File file = new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        file.getParentFile().mkdirs();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
-    }
-
     @Test
     public void anAvatarFromTheCameraIsCroppedUploadedAndSaved() throws Exception {
         Host.login("13800000000", "abc12345");
@@ -137,14 +131,8 @@ public class LeftMenuTest {
         LinearLayout items = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
         items.getChildAt(0).performClick();
 
-        Intent camera = shadowOf(main).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg(camera);
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        writeJpeg(crop);
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+        Host.takePhoto(main);
+        Host.takePhoto(main);
 
         Host.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(MusicApp.UserHeaderUrl.contains("/files/uploads/users-"));

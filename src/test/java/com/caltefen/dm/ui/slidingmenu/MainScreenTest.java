@@ -63,7 +63,7 @@ public class MainScreenTest {
         BackendServer.start();
         service = Host.playerService();
         SlidingmenuMainActivity.LASTONCLICK_TIME = 0;
-        EntityDao.getInstance(app).delete("MusicCollect", null, null);
+        Host.resetDao();
     }
 
     @After

@@ -53,6 +53,7 @@ public class ResetPwdCodeActivity extends SwipeBackActivity implements
 		initView();
 		time = new TimeCount(60000, 1000);
 		httpUtils = new HttpUtils();
+		post_btn.setOnClickListener(this);
 	}
 
 	private void initView() {
@@ -134,7 +135,8 @@ public class ResetPwdCodeActivity extends SwipeBackActivity implements
 
 	@Override
 	public void onClick(View v) {
-
+		XutilsPostVerification();
+		time.start();
 	}
 
 }

@@ -63,19 +63,35 @@ public final class Host {
      * song is 3 minutes long and prepares at once, as the device's media info.
      */
     public static MediaPlayerService playerService() {
+        if (player != null) {
+            player.stop(); // the last test's process, with its player thread, is gone
+        }
+        setStatic(MediaPlayerService.class, "_statusCallbacks", new java.util.HashMap<String, Object>());
+        setStatic(MediaPlayerService.class, "song", null);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
                 new ComponentName(app, MediaPlayerService.class), service.onBind(null));
-        return service;
+        return player = service;
     }
 
+    private static MediaPlayerService player;
+
     /** The app's database singleton is made anew for this test's application, as in a new process. */
-    public static void resetDao() throws ReflectiveOperationException {
-        java.lang.reflect.Field instance = EntityDao.class.getDeclaredField("_instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public static void resetDao() {
+        setStatic(EntityDao.class, "_instance", null);
+    }
+
+    /** Process state that a new process would start without. */
+    private static void setStatic(Class<?> owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device's media store: its file scan answers with the file's own uri. */

@@ -40,7 +40,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				String data = new String(payload);
 				LogUtils.e("个推信息data", data+"");
 	
-				if (bundle.getInt("action") == 1001) {
+				if (bundle.getInt("action") == 10001) {
 					
 					Intent _intent = new Intent(context,SlidingmenuMainActivity.class);
 					_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(

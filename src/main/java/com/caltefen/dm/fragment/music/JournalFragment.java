@@ -89,9 +89,9 @@ public class JournalFragment extends Fragment implements PullToRefreshBase.OnRef
             @Override
             public void Excute(List<JournalModel> list) {
                 try {
-                    // The field is reassigned to the response list. The row binder below reads
-                    // this field, not _objList.
-                    dataList = list;
+                    // The page is appended to the list the adapter was built with. The row
+                    // binder below reads this field, not _objList.
+                    dataList.addAll(list);
                     // The adapter is built once; later responses only trigger
                     // notifyDataSetChanged.
                     if (adapter == null) {

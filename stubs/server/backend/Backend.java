@@ -36,7 +36,7 @@ class Backend {
         String id;
         int appId;
         String mobile;
-        String password;   // md5hex(password).substring(8, 24), as the app's login hashing starts
+        String password;   // stored(password)
         String name;
         String header;
         final JSONObject extension = new JSONObject();
@@ -97,8 +97,9 @@ class Backend {
     }
 
     private static byte[] resource(String path) throws IOException {
-        InputStream in = Backend.class.getResourceAsStream("data/" + path);
-        return in == null ? null : BackendServer.readAll(in);
+        try (InputStream in = Backend.class.getResourceAsStream("data/" + path)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     private static String text(String path) throws IOException {
@@ -359,7 +360,7 @@ class Backend {
             if (user == null) {
                 return ok(status(1, "该手机号未注册"));
             }
-            user.password = md5(password).substring(8, 24);
+            user.password = stored(password);
         } else {
             if (user != null) {
                 return ok(status(1, "该手机号已注册"));
@@ -379,7 +380,7 @@ class Backend {
         user.id = "user-" + (usersByMobile.size() + 1);
         user.appId = 100001 + usersByMobile.size();
         user.mobile = mobile;
-        user.password = md5(password).substring(8, 24);
+        user.password = stored(password);
         user.name = name;
         user.header = header;
         user.extension.put("UserGender", 1);
@@ -396,7 +397,7 @@ class Backend {
         } else if (!md5(user.password + seed).equals(p.optString("OldPwd"))) {
             return ok(status(1, "原密码错误"));
         }
-        user.password = md5(decrypt(p.optString("Pwd"), seed)).substring(8, 24);
+        user.password = stored(decrypt(p.optString("Pwd"), seed));
         return ok(status(0, null));
     }
 
@@ -798,6 +799,10 @@ class Backend {
     private String randomHex(int bytes) {
         byte[] data = new byte[bytes];
         random.nextBytes(data);
+        return hex(data);
+    }
+
+    private static String hex(byte[] data) {
         StringBuilder sb = new StringBuilder();
         for (byte b : data) {
             sb.append(String.format("%02x", b & 0xff));
@@ -808,14 +813,15 @@ class Backend {
     /** 32 lower-case hex digits, as the app's AndroidUtils.getMd5MessageDigest. */
     static String md5(String text) {
         try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A password as kept: md5(password).substring(8, 24), as the app's login hashing starts. */
+    private static String stored(String password) {
+        return md5(password).substring(8, 24);
     }
 
     /** Undoes the app's AndroidUtils.encrypt + toHexString: AES with the MD5 of the seed as key. */

@@ -131,12 +131,7 @@ public class AccountsTest {
         phone.findViewById(R.id.next_btn).performClick();
         Host.until(() -> "该手机已注册".equals(ShadowToast.getTextOfLatestToast()));
         String mobile = newMobile();
-        type(phone, R.id.phone_edit, mobile);
-        phone.findViewById(R.id.next_btn).performClick();
-        Host.until(() -> shadowOf(phone).peekNextStartedActivity() != null);
-
-        SCreatePwdActivity create = Robolectric.buildActivity(SCreatePwdActivity.class,
-                shadowOf(phone).getNextStartedActivity()).setup().get();
+        SCreatePwdActivity create = codeScreen(phone, mobile);
         Host.until(() -> ((TextView) create.findViewById(R.id.verfication_btn)).getText().toString().endsWith("秒"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新验证", ((TextView) create.findViewById(R.id.verfication_btn)).getText().toString());
@@ -163,11 +158,7 @@ public class AccountsTest {
         Host.until(() -> "该手机未注册".equals(ShadowToast.getTextOfLatestToast()));
 
         String mobile = register();
-        type(phone, R.id.phone_edit, mobile);
-        phone.findViewById(R.id.next_btn).performClick();
-        Host.until(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        SCreatePwdActivity create = Robolectric.buildActivity(SCreatePwdActivity.class,
-                shadowOf(phone).getNextStartedActivity()).setup().get();
+        SCreatePwdActivity create = codeScreen(phone, mobile);
         Host.until(() -> !Host.sms(mobile).isEmpty());
         type(create, R.id.verification_edit, "0000".equals(Host.sms(mobile)) ? "1111" : "0000");
         type(create, R.id.pwd, "renewed1");
@@ -187,17 +178,21 @@ public class AccountsTest {
         String mobile = newMobile();
         InputPhoneNumActivity phone = Robolectric.buildActivity(InputPhoneNumActivity.class,
                 new Intent().putExtra("type", 0).putExtra("nickName", "甲").putExtra("birthday", "2000-01-01")).setup().get();
-        type(phone, R.id.phone_edit, mobile);
-        phone.findViewById(R.id.next_btn).performClick();
-        Host.until(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        SCreatePwdActivity create = Robolectric.buildActivity(SCreatePwdActivity.class,
-                shadowOf(phone).getNextStartedActivity()).setup().get();
+        SCreatePwdActivity create = codeScreen(phone, mobile);
         Host.until(() -> !Host.sms(mobile).isEmpty());
         type(create, R.id.verification_edit, Host.sms(mobile));
         type(create, R.id.pwd, "first111");
         create.findViewById(R.id.login_btn).performClick();
         Host.until(() -> SlidingmenuMainActivity.class.getName().equals(started(create)));
         return mobile;
+    }
+
+    /** The mobile typed on the phone screen, on to the screen for the texted code and the password. */
+    private static SCreatePwdActivity codeScreen(InputPhoneNumActivity phone, String mobile) {
+        type(phone, R.id.phone_edit, mobile);
+        phone.findViewById(R.id.next_btn).performClick();
+        Host.until(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(SCreatePwdActivity.class, shadowOf(phone).getNextStartedActivity()).setup().get();
     }
 
     @Test

@@ -111,9 +111,10 @@ public class AccountsTest {
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
         Host.takePhoto(info);
         Host.takePhoto(info);
-        shadowOf(Looper.getMainLooper()).idle();
-        info.findViewById(R.id.next_btn).performClick();
-        Host.until(() -> "请输入昵称".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> { // until the avatar's upload has come back
+            info.findViewById(R.id.next_btn).performClick();
+            return "请输入昵称".equals(ShadowToast.getTextOfLatestToast());
+        });
         type(info, R.id.nickname_edt, "新朋友");
         info.findViewById(R.id.next_btn).performClick();
         assertEquals("请选择生日", ShadowToast.getTextOfLatestToast());

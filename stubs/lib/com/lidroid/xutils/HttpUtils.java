@@ -24,13 +24,22 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
     private static final String BOUNDARY = "----xutils-boundary";
+    /** Requests sent whose answer has not yet been handed to their callback. */
+    private static final AtomicInteger PENDING = new AtomicInteger();
+
+    /** True when every request sent has been answered on the main thread (the host waits for this). */
+    public static boolean isIdle() {
+        return PENDING.get() == 0;
+    }
 
     public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
                          final RequestCallBack<T> callBack) {
+        PENDING.incrementAndGet();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -58,6 +67,7 @@ public class HttpUtils {
 
     public void download(final String url, final String target, final boolean autoResume, final boolean autoRename,
                          final RequestCallBack<File> callBack) {
+        PENDING.incrementAndGet();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -148,15 +158,30 @@ public class HttpUtils {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    /** Runs the answer on the main thread, after which the request no longer counts as pending. */
+    private static void answer(final Runnable callBack) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    callBack.run();
+                } finally {
+                    PENDING.decrementAndGet();
+                }
+            }
+        });
+    }
+
     private static <T> void finish(final int code, final T result, final RequestCallBack<T> callBack) {
-        if (callBack == null) {
-            return;
-        }
         if (code >= 400) {
             fail(new HttpException(code, "HTTP " + code), callBack);
             return;
         }
-        onMain(new Runnable() {
+        if (callBack == null) {
+            PENDING.decrementAndGet();
+            return;
+        }
+        answer(new Runnable() {
             @Override
             public void run() {
                 callBack.onSuccess(new ResponseInfo<T>(result, code));
@@ -166,9 +191,10 @@ public class HttpUtils {
 
     private static void fail(final HttpException error, final RequestCallBack<?> callBack) {
         if (callBack == null) {
+            PENDING.decrementAndGet();
             return;
         }
-        onMain(new Runnable() {
+        answer(new Runnable() {
             @Override
             public void run() {
                 callBack.onFailure(error, error.getMessage());

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.caltefen.dm.dao.EntityDao;
 import com.caltefen.dm.service.MediaPlayerService;
 import com.caltefen.dm.ui.login.slidingmenu.SLoginActivity;
+import com.lidroid.xutils.HttpUtils;
 
 import backend.BackendServer;
 
@@ -56,6 +57,11 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until every request sent so far has been answered and its answer handled. */
+    public static void answered() {
+        until(HttpUtils::isIdle);
     }
 
     /**

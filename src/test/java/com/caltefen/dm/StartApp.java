@@ -15,8 +15,6 @@ import com.caltefen.dm.ui.person.LaunchActivity;
 import com.caltefen.dm.ui.person.WelcomeSplash;
 import com.caltefen.dm.ui.slidingmenu.SlidingmenuMainActivity;
 
-import backend.BackendServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +32,10 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends BackendTest {
 
     @Test
     public void start() throws Exception {
-        BackendServer.start();
         Host.playerService();
 
         WelcomeSplash splash = Robolectric.buildActivity(WelcomeSplash.class).setup().get();

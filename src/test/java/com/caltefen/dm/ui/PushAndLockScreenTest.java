@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.model.MusicPlayInfo;
@@ -32,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushAndLockScreenTest {
+public class PushAndLockScreenTest extends BackendTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.model.ScenIndexModel;
@@ -16,9 +17,6 @@ import com.caltefen.dm.ui.person.WelcomeSplash;
 import com.caltefen.dm.ui.slidingmenu.SlidingmenuMainActivity;
 import com.caltefen.dm.utils.sp.PreferenceUtils;
 
-import backend.BackendServer;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
+public class StartTest extends BackendTest {
 
     private Intent splashLeadsTo() {
         WelcomeSplash splash = Robolectric.buildActivity(WelcomeSplash.class).setup().get();

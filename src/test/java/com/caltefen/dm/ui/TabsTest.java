@@ -24,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.fragment.NearFragment;
@@ -42,8 +43,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.selretro.library.views.StaggeredGridView;
 
-import backend.BackendServer;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,13 +57,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest {
+public class TabsTest extends BackendTest {
     private MediaPlayerService service;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         service = Host.playerService();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.2304);

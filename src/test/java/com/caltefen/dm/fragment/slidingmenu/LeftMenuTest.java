@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.dao.EntityDao;
@@ -31,8 +32,6 @@ import com.caltefen.dm.ui.person.FeedbackMsgActivity;
 import com.caltefen.dm.ui.person.SetActivity;
 import com.caltefen.dm.ui.slidingmenu.SlidingmenuMainActivity;
 import com.caltefen.dm.utils.sp.PreferenceUtils;
-
-import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +47,7 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeftMenuTest {
+public class LeftMenuTest extends BackendTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MediaPlayerService service;
     private SlidingmenuMainActivity main;
@@ -56,7 +55,6 @@ public class LeftMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         service = Host.playerService();
         Host.resetDao();
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.dao.EntityDao;
@@ -42,12 +43,11 @@ import java.time.Duration;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
+public class AccountsTest extends BackendTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         Host.resetDao();
     }
 
@@ -111,10 +111,9 @@ public class AccountsTest {
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
         Host.takePhoto(info);
         Host.takePhoto(info);
-        Host.until(() -> { // until the avatar's upload has come back
-            info.findViewById(R.id.next_btn).performClick();
-            return "请输入昵称".equals(ShadowToast.getTextOfLatestToast());
-        });
+        Host.answered(); // the avatar's upload
+        info.findViewById(R.id.next_btn).performClick();
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         type(info, R.id.nickname_edt, "新朋友");
         info.findViewById(R.id.next_btn).performClick();
         assertEquals("请选择生日", ShadowToast.getTextOfLatestToast());
@@ -134,6 +133,7 @@ public class AccountsTest {
         String mobile = newMobile();
         SCreatePwdActivity create = codeScreen(phone, mobile);
         Host.until(() -> ((TextView) create.findViewById(R.id.verfication_btn)).getText().toString().endsWith("秒"));
+        Host.answered(); // the texted code
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新验证", ((TextView) create.findViewById(R.id.verfication_btn)).getText().toString());
         type(create, R.id.verification_edit, Host.sms(mobile));
@@ -160,7 +160,7 @@ public class AccountsTest {
 
         String mobile = register();
         SCreatePwdActivity create = codeScreen(phone, mobile);
-        Host.until(() -> !Host.sms(mobile).isEmpty());
+        Host.answered(); // the texted code
         type(create, R.id.verification_edit, "0000".equals(Host.sms(mobile)) ? "1111" : "0000");
         type(create, R.id.pwd, "renewed1");
         create.findViewById(R.id.login_btn).performClick();
@@ -180,7 +180,7 @@ public class AccountsTest {
         InputPhoneNumActivity phone = Robolectric.buildActivity(InputPhoneNumActivity.class,
                 new Intent().putExtra("type", 0).putExtra("nickName", "甲").putExtra("birthday", "2000-01-01")).setup().get();
         SCreatePwdActivity create = codeScreen(phone, mobile);
-        Host.until(() -> !Host.sms(mobile).isEmpty());
+        Host.answered(); // the texted code
         type(create, R.id.verification_edit, Host.sms(mobile));
         type(create, R.id.pwd, "first111");
         create.findViewById(R.id.login_btn).performClick();
@@ -199,19 +199,17 @@ public class AccountsTest {
     @Test
     public void theOlderScreensLogInAndSetAPasswordWithATextedCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.answered(); // the password token and seed the screen asks for
         type(login, R.id.user_edit, "13800000000");
         type(login, R.id.user_pwd, "abc12345");
-        Host.until(() -> {
-            login.findViewById(R.id.login_btn).performClick();
-            return !MusicApp.PassportToken.isEmpty();
-        });
+        login.findViewById(R.id.login_btn).performClick();
+        Host.until(() -> !MusicApp.PassportToken.isEmpty());
         assertTrue(login.isFinishing());
 
         InputVerification verify = Robolectric.buildActivity(InputVerification.class,
                 new Intent().putExtra("phoneNum", "13800000001")).setup().get();
         verify.findViewById(R.id.verfication_btn).performClick();
-        Host.until(() -> !Host.sms("13800000001").isEmpty());
+        Host.answered();
         type(verify, R.id.verification_edit, "123");
         verify.findViewById(R.id.next_btn).performClick();
         assertEquals("输入正确的验证码", ShadowToast.getTextOfLatestToast());
@@ -221,16 +219,14 @@ public class AccountsTest {
 
         CreatePwdActivty create = Robolectric.buildActivity(CreatePwdActivty.class,
                 shadowOf(verify).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.answered();
         type(create, R.id.pwd, "123456");
         create.findViewById(R.id.login_btn).performClick();
         assertEquals("请输入正确的密码", ShadowToast.getTextOfLatestToast());
         type(create, R.id.pwd, "abc12345");
         MusicApp.PassportToken = "";
-        Host.until(() -> {
-            create.findViewById(R.id.login_btn).performClick();
-            return MainActivity.class.getName().equals(started(create));
-        });
+        create.findViewById(R.id.login_btn).performClick();
+        Host.until(() -> MainActivity.class.getName().equals(started(create)));
         assertFalse(MusicApp.PassportToken.isEmpty());
 
         InputVerification unknown = Robolectric.buildActivity(InputVerification.class,

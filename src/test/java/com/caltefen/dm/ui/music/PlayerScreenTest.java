@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.service.MediaPlayerService;
@@ -21,8 +22,6 @@ import com.caltefen.dm.ui.slidingmenu.SlidingmenuMainActivity;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.QQShareContent;
-
-import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlayerScreenTest {
+public class PlayerScreenTest extends BackendTest {
     private MediaPlayerService service;
     private MusicPlayerMainActivty player;
 
     @Before
     public void openThePlayerOnAPlayingScene() throws Exception {
-        BackendServer.start();
         service = Host.playerService();
         SlidingmenuMainActivity main = Robolectric.buildActivity(SlidingmenuMainActivity.class).setup().get();
         ListView scenes = (ListView) main.findViewById(R.id.rotate_header_list_view);

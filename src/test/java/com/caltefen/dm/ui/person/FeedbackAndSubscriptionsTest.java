@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.model.ChatMsgEntity;
@@ -19,8 +20,6 @@ import com.caltefen.dm.model.ScenIndexModel;
 import com.caltefen.dm.ui.music.SubscribeActivity;
 import com.caltefen.dm.ui.slidingmenu.SlidingmenuMainActivity;
 import com.caltefen.dm.utils.sp.PreferenceUtils;
-
-import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackAndSubscriptionsTest {
+public class FeedbackAndSubscriptionsTest extends BackendTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         Host.resetDao();
     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.ui.person.editor.EditorEmotionalActivity;
@@ -21,8 +22,6 @@ import com.caltefen.dm.ui.person.editor.EditorNameActivty;
 import com.caltefen.dm.ui.person.editor.EditorProfessionalActivty;
 import com.caltefen.dm.ui.person.editor.EditorSignatureActivity;
 import com.caltefen.dm.view.wheelcity.WheelView;
-
-import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends BackendTest {
     private EditorUserSpaceActivity editor;
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         Host.mediaStore();
         Host.login("13800000000", "abc12345");
     }

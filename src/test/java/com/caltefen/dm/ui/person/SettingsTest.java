@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.dao.EntityDao;
@@ -26,8 +27,6 @@ import com.caltefen.dm.utils.sp.PreferenceUtils;
 import com.caltefen.dm.view.SweetAlertDialog;
 import com.umeng.socialize.controller.UMServiceFactory;
 
-import backend.BackendServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +40,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends BackendTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         Host.resetDao();
     }
 
@@ -88,6 +86,7 @@ public class SettingsTest {
         assertEquals(ResetPwdActivity.class.getName(), started(set));
 
         ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class).setup().get();
+        Host.answered(); // the password token and seed the screen asks for
         String[][] tries = { { "abc", "new12345", "new12345", "请输入正确的老密码" },
                 { "abc12345", "new1", "new1", "请输入正确的密码" },
                 { "abc12345", "new12345", "new54321", "密码不一致" },
@@ -97,10 +96,9 @@ public class SettingsTest {
             ((EditText) reset.findViewById(R.id.edit_old)).setText(attempt[0]);
             ((EditText) reset.findViewById(R.id.edit_one)).setText(attempt[1]);
             ((EditText) reset.findViewById(R.id.edit_two)).setText(attempt[2]);
-            Host.until(() -> {
-                reset.findViewById(R.id.confim_rel).performClick();
-                return attempt[3].equals(ShadowToast.getTextOfLatestToast());
-            });
+            reset.findViewById(R.id.confim_rel).performClick();
+            Host.answered();
+            assertEquals(attempt[3], ShadowToast.getTextOfLatestToast());
         }
         MusicApp.PassportToken = "";
         Host.login("13800000000", "new12345");
@@ -110,10 +108,9 @@ public class SettingsTest {
         ((EditText) back.findViewById(R.id.edit_old)).setText("new12345");
         ((EditText) back.findViewById(R.id.edit_one)).setText("abc12345");
         ((EditText) back.findViewById(R.id.edit_two)).setText("abc12345");
-        Host.until(() -> {
-            back.findViewById(R.id.confim_rel).performClick();
-            return back.isFinishing();
-        });
+        Host.answered();
+        back.findViewById(R.id.confim_rel).performClick();
+        Host.until(back::isFinishing);
     }
 
     @Test

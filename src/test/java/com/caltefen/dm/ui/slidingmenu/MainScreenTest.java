@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.dao.EntityDao;
@@ -34,8 +35,6 @@ import com.caltefen.dm.utils.webRequest.WebRequestDTO;
 import com.caltefen.dm.utils.webRequest.WebRequestExcutor;
 import com.caltefen.dm.view.SweetAlertDialog;
 import com.igexin.sdk.PushManager;
-
-import backend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +53,12 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
+public class MainScreenTest extends BackendTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MediaPlayerService service;
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
         service = Host.playerService();
         SlidingmenuMainActivity.LASTONCLICK_TIME = 0;
         Host.resetDao();

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.model.LoginToken;
 import com.caltefen.dm.model.ScenIndexModel;
 
-import backend.BackendServer;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,13 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebRequestExcutorTest {
+public class WebRequestExcutorTest extends BackendTest {
     private final List<Object> results = new ArrayList<Object>();
-
-    @Before
-    public void startBackend() throws Exception {
-        BackendServer.start();
-    }
 
     private Object call(Class<?> cls, String method, String version, String params) {
         assertEquals(0, WebRequestExcutor.ThreadExcuteXutilsMethod(cls, new WebRequestDTO(method, version, params,

@@ -444,7 +444,7 @@ public class EntityDao {
 	
 	public static void clearChooselist(){
   		SQLiteDatabase db = _dbHpler.getWritableDatabase();
-  		db.execSQL("delete from CHOOSE_TABLENAME");
+  		db.execSQL("delete from MusicCollect");
   		db.close();
        }
 	
@@ -454,7 +454,6 @@ public class EntityDao {
 	 * returns 1.
 	 */
 	public static long addChoose(List<String> list) {
-		clearChooselist();
 		long value = 0;
 		SQLiteDatabase db = _dbHpler.getWritableDatabase();
 		db.execSQL("delete from CHOOSE_TABLENAME");

@@ -44,7 +44,7 @@ public class MediaPlayerService extends Service
     /**
      * 播放状态
      */
-	private int playerState;
+	private volatile int playerState;
 	public ButtonBroadcastReceiver bReceiver;//自定义按钮广播接受器
     /**
      * Service Binder
@@ -58,7 +58,7 @@ public class MediaPlayerService extends Service
     /**
      * 是否循环
      */
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     /**
      * 开始播放时长 
      */
@@ -247,9 +247,9 @@ public class MediaPlayerService extends Service
         //通过PendingIntent来处理点击事件
         contentView.setOnClickPendingIntent(R.id.notification_play_btn, intent_paly);
   
-        // The PendingIntent above already holds its own copy, so changing the extra here only
-        // affects the next one.
-        buttonIntent.putExtra(INTENT_BUTTONID_TAG, BUTTON_NEXT_ID);
+        // The next button gets an Intent of its own: a PendingIntent may keep the very Intent it
+        // was given, so changing the play button's extra would change that button too.
+        buttonIntent = new Intent(ACTION_BUTTON).putExtra(INTENT_BUTTONID_TAG, BUTTON_NEXT_ID);
         //按钮点击时发送的广播
         PendingIntent intent_next = PendingIntent.getBroadcast(this, 3, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         //通过PendingIntent来处理点击事件
@@ -564,7 +564,7 @@ public class MediaPlayerService extends Service
                 	if(list.size() == 2)
                 	{
                 		// With two songs, random play just alternates between them.
-                		if(song.getId() == list.get(0).getId())
+                		if(song.getId().equals(list.get(0).getId()))
                 		{
                 			song = list.get(1);
                 		}else
@@ -591,7 +591,7 @@ public class MediaPlayerService extends Service
                 				LogUtils.e("歌曲长度", list.size() + "");
                 				random_index = new Random().nextInt(list.size());
                         
-                				if(song.getId() != list.get(random_index).getId())
+                				if(!song.getId().equals(list.get(random_index).getId()))
                 				{
                 					break;
                 				}

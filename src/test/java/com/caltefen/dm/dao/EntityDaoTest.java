@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.caltefen.dm.Host;
 import com.caltefen.dm.model.SceneMusicsModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntityDaoTest {
+
+    @Before
+    public void newProcess() {
+        Host.resetDao();
+    }
 
     private static SceneMusicsModel song(String id, String status) {
         SceneMusicsModel song = new SceneMusicsModel();

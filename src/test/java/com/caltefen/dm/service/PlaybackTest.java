@@ -32,17 +32,23 @@ public class PlaybackTest {
     private final List<PlayStat> states = new ArrayList<PlayStat>();
     private int listsEnded;
 
-    @Before
-    public void setUp() {
-        MusicApp.MusicDataList = new ArrayList<SceneMusicsModel>();
+    /** The three songs, made anew as a list read back from the database is. */
+    private static List<SceneMusicsModel> songList() {
+        List<SceneMusicsModel> list = new ArrayList<SceneMusicsModel>();
         for (String id : new String[] { "1001", "1002", "1003" }) {
             SceneMusicsModel song = new SceneMusicsModel();
-            song.setId(id);
+            song.setId(new String(id));
             song.setMusicName("song " + id);
             song.setMusiclLowUr("http://127.0.0.1:8765/audio/" + id + ".wav");
             song.setStatus("0");
-            MusicApp.MusicDataList.add(song);
+            list.add(song);
         }
+        return list;
+    }
+
+    @Before
+    public void setUp() {
+        MusicApp.MusicDataList = songList();
         service = Host.playerService();
         MediaPlayerService.AddStatusCallback("test_song", (IMusicPlayChanged) song -> songs.add(song == null ? null : song.getId()));
         MediaPlayerService.AddStatusCallback("test_state", (IMusicPlayStatChanged) stat -> states.add((PlayStat) stat.get("PlayStat")));
@@ -97,6 +103,13 @@ public class PlaybackTest {
         assertNotEquals(second, third);
         manager.previousPlayer();
         Host.until(() -> second.equals(manager.getSongId()) && manager.getPlayerState() == 3);
+
+        for (int i = 0; i < 8; i++) { // the list read anew before each next, as the red-heart list is
+            MusicApp.MusicDataList = songList();
+            manager.resetPlayerList();
+            String current = manager.getSongId();
+            assertNotEquals(current, next());
+        }
     }
 
     @Test

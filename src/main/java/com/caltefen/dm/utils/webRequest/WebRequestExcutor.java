@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * 接口请求：POST MusicApp.baseUrl + 方法名，参数 methodversion、Token、parainfo；
- * 返回 {"Status":0,"BizResult":...} 时把 BizResult 解析成 cls（数组为 List）交给回调
+ * 返回 {"Status":0,"BizResult":...} 时把 BizResult 解析成 cls（数组为 List，String 时对象为其文本）交给回调
  */
 public class WebRequestExcutor {
 
@@ -54,9 +54,10 @@ public class WebRequestExcutor {
 								return;
 							}
 							Object result = null;
+							String text = json.isNull("BizResult") ? "" : json.optString("BizResult");
 							try {
-								result = JsonHelper.decodeJsonStr(cls,
-										json.isNull("BizResult") ? "" : json.optString("BizResult"));
+								// A caller that asks for String gets an object's text itself; arrays still come as a List
+								result = cls == String.class && text.startsWith("{") ? text : JsonHelper.decodeJsonStr(cls, text);
 							} catch (Exception e) {
 								LogUtils.e("WebRequestExcutor", dto.getMethodName() + " " + e);
 							}

@@ -1,6 +1,7 @@
 package com.caltefen.dm.fragment.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.dao.EntityDao;
+import com.caltefen.dm.service.IMusicPlayChanged;
 import com.caltefen.dm.service.MediaPlayerService;
 import com.caltefen.dm.ui.MusicApp;
 import com.caltefen.dm.ui.login.slidingmenu.SLoginActivity;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuTest extends BackendTest {
@@ -183,5 +187,15 @@ public class LeftMenuTest extends BackendTest {
         assertEquals(1, service.getPlayerMode());
         assertEquals("红心收藏", MusicApp.ScenaInfo);
         Host.until(() -> ((CheckBox) main.findViewById(R.id.on_music_btn)).isChecked());
+
+        List<String> played = new CopyOnWriteArrayList<String>();
+        MediaPlayerService.AddStatusCallback("test_song", (IMusicPlayChanged) song -> played.add(song.getId()));
+        for (int i = 0; i < 3; i++) { // with two hearts, each next plays the other one
+            int before = played.size();
+            SlidingmenuMainActivity.LASTONCLICK_TIME = 0;
+            main.findViewById(R.id.next_play).performClick();
+            Host.until(() -> played.size() > before);
+            assertNotEquals(played.get(before - 1), played.get(before));
+        }
     }
 }

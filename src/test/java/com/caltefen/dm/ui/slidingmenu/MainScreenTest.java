@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,7 +140,7 @@ public class MainScreenTest extends BackendTest {
     }
 
     @Test
-    public void aTappedSceneLoadsAndPlaysItsSongsAndIsSelectedAgainOnReturn() {
+    public void aTappedSceneLoadsAndPlaysItsSongsAndIsSelectedAgainOnReturn() throws Exception {
         SlidingmenuMainActivity main = open();
         tapScene(main, 0);
         Host.until(() -> "晨光".equals(text(main, R.id.music_name)));
@@ -146,9 +150,11 @@ public class MainScreenTest extends BackendTest {
 
         click(main, R.id.img_rel);
         assertEquals(2, service.getPlayerState());
+        Thread.sleep(3000); // the player's thread waits out the pause
         click(main, R.id.img_rel);
         click(main, R.id.next_play);
         Host.until(() -> "第一杯咖啡".equals(text(main, R.id.music_name)));
+        Host.until(() -> "1002".equals(service.getSongId()) && service.getPlayerState() == 3);
 
         SlidingmenuMainActivity.LASTONCLICK_TIME = 0;
         SlidingmenuMainActivity again = open();
@@ -164,10 +170,14 @@ public class MainScreenTest extends BackendTest {
         click(main, R.id.choose_rel);
         Intent filter = shadowOf(main).getNextStartedActivity();
         assertEquals(ChooseBtn2Activity.class.getName(), filter.getComponent().getClassName());
+        SceneMusicsModel heart = new SceneMusicsModel();
+        heart.setId("1003");
+        EntityDao.getInstance(app).addMusicCollect(heart);
         ChooseBtn2Activity choose = Robolectric.buildActivity(ChooseBtn2Activity.class, filter).setup().get();
         choose.findViewById(R.id.nv_rel).performClick();
         choose.findViewById(R.id.sure_Btn).performClick();
         assertEquals("[9]", PreferenceUtils.getString(app, "CHOOSEBTNDATA", ""));
+        assertEquals("1", EntityDao.getInstance(app).selectMusicCollect("1003").getStatus());
 
         Host.until(() -> "第一杯咖啡".equals(text(main, R.id.music_name)));
         assertEquals(1, MusicApp.MusicDataList.size());
@@ -277,14 +287,22 @@ public class MainScreenTest extends BackendTest {
         assertTrue(main.isFinishing());
     }
 
+    /** A button of the player's notification, as the status bar shows it. */
+    private View notificationButton(int id) {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        return shown.contentView.apply(app, new FrameLayout(app)).findViewById(id);
+    }
+
     @Test
     public void theNotificationButtonsPauseAndSkip() {
         SlidingmenuMainActivity main = open();
         tapScene(main, 0);
         Host.until(() -> service.getPlayerState() == 3);
-        app.sendBroadcast(new Intent("com.caltefen.dm.service.ButtonClick").putExtra("ButtonId", 1));
+        notificationButton(R.id.notification_play_btn).performClick();
         Host.until(() -> service.getPlayerState() == 2);
-        app.sendBroadcast(new Intent("com.caltefen.dm.service.ButtonClick").putExtra("ButtonId", 2));
+        assertEquals("1001", service.getSongId());
+        notificationButton(R.id.notification_next_btn).performClick();
         Host.until(() -> "1002".equals(service.getSongId()) && service.getPlayerState() == 3);
 
         service.onStartCommand(new Intent("com.caltefen.dm.service.meidaplayer").putExtra("flag", 3), 0, 1);

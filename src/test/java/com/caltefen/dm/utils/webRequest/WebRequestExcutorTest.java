@@ -9,6 +9,7 @@ import com.caltefen.dm.Host;
 import com.caltefen.dm.model.LoginToken;
 import com.caltefen.dm.model.ScenIndexModel;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,7 @@ public class WebRequestExcutorTest extends BackendTest {
     private final List<Object> results = new ArrayList<Object>();
 
     private Object call(Class<?> cls, String method, String version, String params) {
+        results.clear();
         assertEquals(0, WebRequestExcutor.ThreadExcuteXutilsMethod(cls, new WebRequestDTO(method, version, params,
                 new ICallBackExcute<Object>() {
                     @Override
@@ -48,8 +50,10 @@ public class WebRequestExcutorTest extends BackendTest {
     }
 
     @Test
-    public void passesAScalarAsText() {
+    public void givesAStringCallerTheTextOfAScalarOrAnObject() throws Exception {
         assertEquals("true", call(String.class, "bh.usercenter.mobile.check.get", "1.0", "{\"Mob\":\"13800000000\"}"));
+        String types = (String) call(String.class, "bh.scene.scenetype.get", "1.0", null);
+        assertTrue(new JSONObject(types).getJSONArray("Moods").length() > 0);
     }
 
     @Test

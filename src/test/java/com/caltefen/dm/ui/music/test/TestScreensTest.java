@@ -34,24 +34,28 @@ public class TestScreensTest {
 
         Scroll scroll = Robolectric.buildActivity(Scroll.class).setup().get();
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) scroll.findViewById(R.id.pull_refresh_scrollview);
-        pullDown(pull);
+        pull(pull, 10, 400);
         assertEquals("下拉", ShadowToast.getTextOfLatestToast());
         assertFalse(pull.isRefreshing());
+        pull.getRefreshableView().scrollTo(0, 10000); // to the bottom, where a pull goes up
+        pull(pull, 400, 10);
+        assertEquals("上拉", ShadowToast.getTextOfLatestToast());
 
         ScrollviewTbActivity tb = Robolectric.buildActivity(ScrollviewTbActivity.class).setup().get();
         PullToRefreshBase<?> container = (PullToRefreshBase<?>) tb.findViewById(R.id.ScrollViewContainer_id);
-        pullDown(container);
+        pull(container, 10, 400);
         assertFalse(container.isRefreshing());
     }
 
-    /** A finger pulling the view down from its top. */
-    private static void pullDown(View view) {
+    /** A finger moving over the view from one height to another. */
+    private static void pull(View view, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 40; y <= 400; y += 30) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        int step = toY > fromY ? 30 : -30;
+        for (int y = fromY + step; step > 0 ? y <= toY : y >= toY; y += step) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.abs(y - fromY), MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, toY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

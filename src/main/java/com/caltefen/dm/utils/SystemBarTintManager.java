@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 public class SystemBarTintManager {
 
 	private final View statusBarTintView;
+	private final View contentView;
 
 	public SystemBarTintManager(Activity activity) {
 		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
@@ -21,10 +22,14 @@ public class SystemBarTintManager {
 		params.gravity = Gravity.TOP;
 		statusBarTintView.setVisibility(View.GONE);
 		decorView.addView(statusBarTintView, params);
+		contentView = decorView.findViewById(android.R.id.content);
 	}
 
+	/** While the strip shows, the content is padded below it (no window insets are relied on). */
 	public void setStatusBarTintEnabled(boolean enabled) {
 		statusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+		contentView.setPadding(contentView.getPaddingLeft(), enabled ? ScreenUtils.getStatusBarHeight() : 0,
+				contentView.getPaddingRight(), contentView.getPaddingBottom());
 	}
 
 	public void setStatusBarTintResource(int colorRes) {

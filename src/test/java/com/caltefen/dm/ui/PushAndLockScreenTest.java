@@ -94,8 +94,8 @@ public class PushAndLockScreenTest extends BackendTest {
 
         View door = lock.findViewById(R.id.my_pulldoorView);
         long t = SystemClock.uptimeMillis();
-        door.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        door.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 50, 0));
+        door.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0)); // beside the buttons
+        door.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 50, 0));
         assertTrue(lock.isFinishing());
         service.stop();
     }

@@ -1,6 +1,7 @@
 package com.caltefen.dm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.caltefen.dm.model.ScenIndexModel;
 import com.caltefen.dm.ui.person.LaunchActivity;
 import com.caltefen.dm.ui.person.WelcomeSplash;
 import com.caltefen.dm.ui.slidingmenu.SlidingmenuMainActivity;
+import com.caltefen.dm.utils.ScreenUtils;
 import com.caltefen.dm.utils.sp.PreferenceUtils;
 
 import org.junit.Test;
@@ -61,5 +63,8 @@ public class StartTest extends BackendTest {
         ListView list = (ListView) main.findViewById(R.id.rotate_header_list_view);
         Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 6);
         assertEquals("清晨唤醒", ((ScenIndexModel) list.getAdapter().getItem(0)).getSceneName());
+        int[] title = new int[2];
+        main.findViewById(R.id.top_bar).getLocationInWindow(title);
+        assertTrue(ScreenUtils.getStatusBarHeight() > 0 && title[1] >= ScreenUtils.getStatusBarHeight()); // below the status bar's strip
     }
 }

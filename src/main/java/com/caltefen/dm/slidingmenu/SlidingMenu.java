@@ -1,5 +1,6 @@
 package com.caltefen.dm.slidingmenu;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -135,7 +136,12 @@ public class SlidingMenu extends FrameLayout {
 	private void settle(int newState) {
 		state = newState;
 		above.animate().translationX(newState * menuWidth()).setDuration(250)
-				.setUpdateListener(animation -> onScrolled()).start();
+				.setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+					@Override
+					public void onAnimationUpdate(ValueAnimator animation) {
+						onScrolled();
+					}
+				}).start();
 	}
 
 	private void onScrolled() {

@@ -125,8 +125,9 @@ public class PlayerScreenTest extends BackendTest {
 
     @Test
     public void shareHandsTheSongsTitleTextAndLinkToTheShareBoard() {
-        Host.until(() -> service.getPlayerProgress() > 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar seek = (SeekBar) player.findViewById(R.id.music_seekbar);
+        int opened = seek.getProgress(); // where the opener left it; only a playing update of this screen's moves it on
+        Host.until(() -> seek.getProgress() > opened);
         player.findViewById(R.id.share_btn).performClick();
         QQShareContent qq = null;
         for (BaseShareContent content : UMServiceFactory.getUMSocialService("com.umeng.share").getShareContents()) {

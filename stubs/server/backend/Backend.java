@@ -725,7 +725,7 @@ class Backend {
     private JSONObject nearbyUser(JSONObject n, double km, User user) throws JSONException {
         JSONObject vocation = byId(vocations, n.optString("Vocation"));
         JSONObject info = new JSONObject().put("Name", n.get("Name")).put("HeaderUrl", base + n.getString("Head"))
-                .put("Gender", n.get("Gender")).put("HadPictures", n.get("HadPictures")).put("Star", n.get("Star"))
+                .put("Gender", n.get("Gender")).put("HadPictures", n.get("HadPictures")).put("Star", n.opt("Star"))
                 .put("Vocation", vocation == null ? JSONObject.NULL : new JSONObject().put("VocationName", vocation.get("VocationName"))
                         .put("ParentId", vocation.get("ParentId")).put("VocationPic", vocation.get("VocationPic")));
         long seconds = n.getLong("LastSeenMinutes") * 60;

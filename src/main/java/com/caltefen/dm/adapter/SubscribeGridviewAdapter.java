@@ -82,7 +82,7 @@ public class SubscribeGridviewAdapter extends BaseAdapter {
 		.showImageOnFail(R.drawable.customscene_default)
 		.showImageForEmptyUri(R.drawable.customscene_default)
 		.build();
-		ImageLoader.getInstance().displayImage(info.getSceneSubscribePic(),holder.img);
+		ImageLoader.getInstance().displayImage(info.getSceneSubscribePic(),holder.img,options1);
 		
 		holder.name.setText(info.getSceneName());
 		

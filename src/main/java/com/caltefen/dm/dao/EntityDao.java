@@ -83,6 +83,7 @@ public class EntityDao {
 				ScenIndexModel smodel = new ScenIndexModel();
 				setting = cr.getString(cr.getColumnIndex("SValue"));
 			}
+			cr.close();
 			
 			ContentValues values = new ContentValues();
 			values.put("SKey", key);
@@ -128,10 +129,11 @@ public class EntityDao {
 			while (cr.moveToNext()) {
 				ScenIndexModel smodel = new ScenIndexModel();
 				setting = cr.getString(cr.getColumnIndex("SValue"));
-				return setting;
+				break;
 			}
 			cr.close();
 			db.close();
+			return setting;
 		} catch (Exception e) {
 			
 			e.printStackTrace();
@@ -293,6 +295,7 @@ public class EntityDao {
 				while (cr.moveToNext()) {
 					smodel = new SceneMusicsModel();
 				}
+				cr.close();
 				
 				ContentValues values = new ContentValues();
 				values.put("MusicId", model.getId());
@@ -466,6 +469,7 @@ public class EntityDao {
 				while (cr.moveToNext()) {
 					smodel = "";
 				}
+				cr.close();
 
 				ContentValues values = new ContentValues();
 				values.put("CHOOSE_TABLENAME_LISTNAME",

@@ -139,7 +139,8 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				pull_listview.onRefreshComplete();
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -152,63 +153,67 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 					if (Status == 0) {
 						JSONArray jsonArray = jsonObject.getJSONArray("BizResult");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							NearModel model = new NearModel();
-							JSONObject jsObject = jsonArray.getJSONObject(i);
-							model.setUserId(jsObject.optString("UserId", ""));
+							try {
+								NearModel model = new NearModel();
+								JSONObject jsObject = jsonArray.getJSONObject(i);
+								model.setUserId(jsObject.optString("UserId", ""));
 
-							// UserInfo and LbsInfo arrive as JSON text inside a string and are not
-							// guarded. A missing or empty value makes new JSONObject throw, the
-							// outer catch ends the loop at that item, and the items added before
-							// it stay in dataList.
-							String UserInfo = jsObject.optString("UserInfo", "");
-							JSONObject jsob = new JSONObject(UserInfo);
-							model.setName(jsob.optString("Name", ""));
-							model.setHeaderUrl(jsob.optString("HeaderUrl", ""));
-							model.setGender(jsob.optInt("Gender", 0));
-							model.setStar(jsob.optString("Star", ""));
+								// UserInfo and LbsInfo arrive as JSON text inside a string and are not
+								// guarded. A missing or empty value makes new JSONObject throw, and
+								// the catch below skips that item.
+								String UserInfo = jsObject.optString("UserInfo", "");
+								JSONObject jsob = new JSONObject(UserInfo);
+								model.setName(jsob.optString("Name", ""));
+								model.setHeaderUrl(jsob.optString("HeaderUrl", ""));
+								model.setGender(jsob.optInt("Gender", 0));
+								model.setStar(jsob.optString("Star", ""));
 
-							// Vocation may be absent or a JSON null, which optString returns as
-							// "null". Both are skipped, because either would make new JSONObject
-							// throw.
-							if (!jsob.optString("Vocation", "").equals("") && !jsob.optString("Vocation", "").equals("null")) {
-								String Vocation = jsob.optString("Vocation", "");
-								JSONObject jsob2 = new JSONObject(Vocation);
-								model.setVocationName(jsob2.optString("VocationName", ""));
-								model.setParentId(jsob2.optString("ParentId", ""));
-								model.setVocationPic(jsob2.optString("VocationPic", ""));
+								// Vocation may be absent or a JSON null, which optString returns as
+								// "null". Both are skipped, because either would make new JSONObject
+								// throw.
+								if (!jsob.optString("Vocation", "").equals("") && !jsob.optString("Vocation", "").equals("null")) {
+									String Vocation = jsob.optString("Vocation", "");
+									JSONObject jsob2 = new JSONObject(Vocation);
+									model.setVocationName(jsob2.optString("VocationName", ""));
+									model.setParentId(jsob2.optString("ParentId", ""));
+									model.setVocationPic(jsob2.optString("VocationPic", ""));
+								}
+								model.setHadPictures(jsob.optBoolean("HadPictures", false));
+								String LbsInfo = jsObject.optString("LbsInfo", "");
+								JSONObject LbJb = new JSONObject(LbsInfo);
+								model.setDistance(LbJb.optDouble("Distance", 0));
+								model.setExpTimes(LbJb.optDouble("ExpTimes", 0));
+								model.setTimestamp(LbJb.optDouble("Timestamp", 0));
+								model.setLatitude(LbJb.optDouble("Latitude", 0));
+								model.setLongitude(LbJb.optDouble("Longitude", 0));
+
+								// PlayerInfo is guarded the same way as Vocation. Its nested Music
+								// string is not, so a PlayerInfo without Music is skipped like UserInfo.
+								if (!jsObject.optString("PlayerInfo", "").equals("") && !jsObject.optString("PlayerInfo", "").equals("null")) {
+									String PlayerInfo = jsObject.optString("PlayerInfo", "");
+									JSONObject playOb = new JSONObject(PlayerInfo);
+									model.setPlayByMedia(playOb.optInt("PlayByMedia", 0));
+									model.setSceneId(playOb.optString("SceneId", ""));
+									model.setSceneName(playOb.optString("SceneName", ""));
+									model.setMoodTypeId(playOb.optString("MoodTypeId", ""));
+									model.setMoodTypeName(playOb.optString("MoodTypeName", ""));
+									String Music = playOb.optString("Music", "");
+									JSONObject MusicOb = new JSONObject(Music);
+									model.setMusicName(MusicOb.optString("MusicName", ""));
+									model.setMusicDescription(MusicOb.optString("MusicDescription", ""));
+									model.setMusicSigner(MusicOb.optString("MusicSigner", ""));
+									model.setMusicTheme(MusicOb.optString("MusicTheme", ""));
+									model.setMusicLyric(MusicOb.optString("MusicLyric", ""));
+									model.setMusicConver(MusicOb.optString("MusicConver", ""));
+									model.setMusiclLowUr(MusicOb.optString("MusiclLowUr", ""));
+									model.setMusicCenterUrl(MusicOb.optString("MusicCenterUrl", ""));
+									model.setMusicTimeLength(MusicOb.optInt("MusicTimeLength", 0));
+								}
+								dataList.add(model);
+							} catch (Exception e) {
+								// An item that fails to parse is skipped; the others are still shown.
+								e.printStackTrace();
 							}
-							model.setHadPictures(jsob.optBoolean("HadPictures", false));
-							String LbsInfo = jsObject.optString("LbsInfo", "");
-							JSONObject LbJb = new JSONObject(LbsInfo);
-							model.setDistance(LbJb.optDouble("Distance", 0));
-							model.setExpTimes(LbJb.optDouble("ExpTimes", 0));
-							model.setTimestamp(LbJb.optDouble("Timestamp", 0));
-							model.setLatitude(LbJb.optDouble("Latitude", 0));
-							model.setLongitude(LbJb.optDouble("Longitude", 0));
-
-							// PlayerInfo is guarded the same way as Vocation. Its nested Music
-							// string is not, so a PlayerInfo without Music fails like UserInfo.
-							if (!jsObject.optString("PlayerInfo", "").equals("") && !jsObject.optString("PlayerInfo", "").equals("null")) {
-								String PlayerInfo = jsObject.optString("PlayerInfo", "");
-								JSONObject playOb = new JSONObject(PlayerInfo);
-								model.setPlayByMedia(playOb.optInt("PlayByMedia", 0));
-								model.setSceneId(playOb.optString("SceneId", ""));
-								model.setSceneName(playOb.optString("SceneName", ""));
-								model.setMoodTypeId(playOb.optString("MoodTypeId", ""));
-								model.setMoodTypeName(playOb.optString("MoodTypeName", ""));
-								String Music = playOb.optString("Music", "");
-								JSONObject MusicOb = new JSONObject(Music);
-								model.setMusicName(MusicOb.optString("MusicName", ""));
-								model.setMusicDescription(MusicOb.optString("MusicDescription", ""));
-								model.setMusicSigner(MusicOb.optString("MusicSigner", ""));
-								model.setMusicTheme(MusicOb.optString("MusicTheme", ""));
-								model.setMusicLyric(MusicOb.optString("MusicLyric", ""));
-								model.setMusicConver(MusicOb.optString("MusicConver", ""));
-								model.setMusiclLowUr(MusicOb.optString("MusiclLowUr", ""));
-								model.setMusicCenterUrl(MusicOb.optString("MusicCenterUrl", ""));
-								model.setMusicTimeLength(MusicOb.optInt("MusicTimeLength", 0));
-							}
-							dataList.add(model);
 						}
 						pull_listview.onRefreshComplete();
 						// The adapter holds the same dataList instance, so later clears and
@@ -220,11 +225,13 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 							adapter.notifyDataSetChanged();
 						}
 					} else {
+						pull_listview.onRefreshComplete();
 						Toast.makeText(getActivity(), jsonObject.optString("FeedbackResult", ""), Toast.LENGTH_LONG).show();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					pull_listview.onRefreshComplete();
 				}
 			}
 		});
@@ -244,6 +251,15 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 	}
 
 	private LocationManager locationManager;
+	private LocationListener locationListener;
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+	}
 
 	/**
 	 * GPS is preferred when enabled. Otherwise the network provider is used. Either way only a
@@ -263,8 +279,8 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 
 		} else {
 			// This listener only logs. Fixes delivered through it never reach Latitude or
-			// Longitude.
-			LocationListener locationListener = new LocationListener() {
+			// Longitude. It is removed when the fragment is destroyed.
+			locationListener = new LocationListener() {
 				// Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
 				@Override
 				public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -311,6 +327,9 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 		// the list, so new results are appended.
 		if (NetWork.judgeNetWork(getActivity())) {
 			dataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			Type = 0;
 			XutilsPost();
 		} else {
@@ -401,10 +420,13 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 				holder.sex.setBackgroundResource(R.drawable.man);
 				holder.sex_rel.setBackgroundColor(NearFragment.this.getResources().getColor(R.color.near_man_color));
 			}
-			// Star must be a decimal integer string. An empty Star, the parse default, makes
-			// Integer.valueOf throw NumberFormatException.
-			int Star = Integer.valueOf(model.getStar());
-			holder.constellation.setText(AndroidUtils.getStart(Star));
+			// Star must be a decimal integer string. An empty Star, the parse default, shows no sign.
+			if (model.getStar().equals("")) {
+				holder.constellation.setText("");
+			} else {
+				int Star = Integer.valueOf(model.getStar());
+				holder.constellation.setText(AndroidUtils.getStart(Star));
+			}
 			if (model.getVocationPic() != null) {
 				// VocationPic 形如 "r_g_b"
 				String[] color = model.getVocationPic().split("_");
@@ -419,11 +441,11 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 				}
 			}
 
-			// The value is scaled by 1000 and printed with at least three integer digits and no
-			// fraction, e.g. 1.5 gives "1500km" and 0.05 gives "050km".
+			// Distance is in km; it is shown in metres with at least three integer digits and no
+			// fraction, e.g. 1.5 gives "1500m" and 0.05 gives "050m".
 			DecimalFormat df = new DecimalFormat("######000");
 			double distance = model.getDistance() * 1000;
-			holder.distance.setText(df.format(distance) + "km");
+			holder.distance.setText(df.format(distance) + "m");
 			holder.scena.setText(model.getSceneName());
 			// The divider depends on SceneId being non-null and SceneName being non-empty.
 			if (model.getSceneId() != null && !model.getSceneName().equals("")) {

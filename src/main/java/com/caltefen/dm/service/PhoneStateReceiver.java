@@ -10,8 +10,8 @@ import com.caltefen.dm.model.PlayStat;
 public class PhoneStateReceiver extends BroadcastReceiver {
 	private static MediaPlayerManager mediaPlayerManager = null;  
 	/**
-	 * Static, so it survives between broadcasts. It changes only while a call is active, and an
-	 * idle broadcast reuses the last saved state.
+	 * Static, so it survives between broadcasts. It is saved by the first broadcast of a call, and an
+	 * idle broadcast reuses it once and clears it.
 	 */
 	private static PlayStat stat=PlayStat.STATE_NULL;  
 	private IMusicPlayStatChanged _musicStatChangeExcute=null;
@@ -30,6 +30,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		// order. An out-of-range value throws outside the try.
 		if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE && mediaPlayerManager != null) {
 			//拨出或来电
+			if (stat != PlayStat.STATE_NULL) {
+				return;
+			}
 			stat=PlayStat.values()[mediaPlayerManager.getPlayerState()];
 		}
 		try {
@@ -45,6 +48,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			}
 		}catch (Exception e) {
             e.printStackTrace();
+		}
+		if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
+			stat=PlayStat.STATE_NULL;
 		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.caltefen.dm.Host;
@@ -142,9 +143,15 @@ public class PlaybackTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         Host.until(() -> manager.getPlayerState() == 2);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK); // the call is answered
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         Host.until(() -> manager.getPlayerState() == 3);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, manager.getPlayerState()); // no call, no pause
     }
 }

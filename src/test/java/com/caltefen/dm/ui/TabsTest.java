@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -136,7 +137,7 @@ public class TabsTest extends BackendTest {
         assertTrue(transparent(windows) != null && !MusicWindowManager.isWindowShowing());
         swipe(transparent(windows), 10, 80);
         assertTrue(MusicWindowManager.isWindowShowing());
-        swipe(bar.findViewById(R.id.float_rel), 100, 100);
+        swipe(bar.findViewById(R.id.float_rel), 100, 101); // a tap drifts a pixel
         assertEquals(MusicPlayerMainActivty.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -206,14 +207,30 @@ public class TabsTest extends BackendTest {
         double first = ((NearModel) adapter(pull).getItem(0)).getDistance();
         double last = ((NearModel) adapter(pull).getItem(9)).getDistance();
         assertTrue(first <= last);
+        assertEquals(Math.round(first * 1000) + "m", distanceShown(pull)); // 糖糖 has no star sign
         near.onPullUpToRefresh(pull);
         Host.until(() -> adapter(pull).getCount() == 14);
         near.onPullDownToRefresh(pull);
+        pull.getRefreshableView().layout(0, 0, 480, 800); // a layout pass before the answer
         Host.until(() -> adapter(pull).getCount() == 10);
 
-        NearActivity activity = Robolectric.buildActivity(NearActivity.class).setup().get();
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<NearActivity> screen = Robolectric.buildActivity(NearActivity.class).setup();
+        NearActivity activity = screen.get();
         PullToRefreshListView activityList = (PullToRefreshListView) activity.findViewById(R.id.pull_listview);
         Host.until(() -> adapter(activityList) != null && adapter(activityList).getCount() == 10);
+        double nearest = ((NearModel) adapter(activityList).getItem(0)).getDistance();
+        assertEquals(Math.round(nearest * 1000) + "m", distanceShown(activityList));
+
+        MusicApp.baseUrl = "http://127.0.0.1:1/"; // nothing answers there
+        pull.setRefreshing(false);
+        near.onPullDownToRefresh(pull);
+        Host.until(() -> !pull.isRefreshing());
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        activityList.setRefreshing(false);
+        activity.onPullDownToRefresh(activityList);
+        Host.until(() -> !activityList.isRefreshing());
 
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -222,6 +239,17 @@ public class TabsTest extends BackendTest {
         ShadowToast.reset();
         activity.onPullUpToRefresh(activityList);
         assertEquals("当前手机网络不可用!", ShadowToast.getTextOfLatestToast());
+        screen.destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+    }
+
+    /** Shows every row, as scrolling the list would, and gives the first row's distance. */
+    private static String distanceShown(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        for (int i = 1; i < adapter(pull).getCount(); i++) {
+            adapter(pull).getView(i, null, list);
+        }
+        return ((TextView) adapter(pull).getView(0, null, list).findViewById(R.id.distance)).getText().toString();
     }
 
     private static ListAdapter adapter(PullToRefreshListView pull) {

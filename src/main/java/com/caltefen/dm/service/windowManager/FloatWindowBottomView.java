@@ -157,7 +157,7 @@ public class FloatWindowBottomView extends LinearLayout {
 					// Vertical moves over 50 px are checked first and do nothing, so a diagonal
 					// swipe never counts as horizontal. A left swipe over 30 px moves the window
 					// in direction 1 by a positive distance, e.g. x1=200, x2=150 gives 50. Right
-					// swipes are ignored.
+					// swipes are ignored; any smaller move is a tap.
 					if (y1 - y2 > 50) {
 					} else if (y2 - y1 > 50) {
 					} else if (x1 - x2 > 30) {
@@ -165,7 +165,7 @@ public class FloatWindowBottomView extends LinearLayout {
 							change.callMove(getContext(),1,x1 - x2,0);
 						}
 					} else if (x2- x1 > 30) {
-					} else if (x2 - x1 == 0){
+					} else {
 						// Created once and reused for later taps.
 						if (intentPlayer == null) {
 							intentPlayer = new Intent(getContext(), MusicPlayerMainActivty.class);

@@ -57,6 +57,7 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 	private List<NearModel> dataList;
 	//定位
 	private LocationManager locationManager;
+	private LocationListener locationListener;
 	//刷新的类型
 	private int Type = 0;
 	//数量
@@ -75,6 +76,15 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 		// getLocation runs before XutilsPost inside initView, so the first request already carries
 		// whatever last known fix exists.
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The network updates asked for in getLocation end with the screen.
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 	}
 	
 	//初始化View事件
@@ -134,7 +144,8 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				pull_listview.onRefreshComplete();
+				Toast.makeText(NearActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -144,64 +155,68 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 					if (jsonObject.optInt("Status",-1) == 0) {
 						JSONArray jsonArray = jsonObject.getJSONArray("BizResult");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							NearModel model = new NearModel();
-							JSONObject itemObject = jsonArray.getJSONObject(i);
-							model.setUserId(itemObject.optString("UserId", ""));
+							try {
+								NearModel model = new NearModel();
+								JSONObject itemObject = jsonArray.getJSONObject(i);
+								model.setUserId(itemObject.optString("UserId", ""));
 							
-							String UserInfo = itemObject.optString("UserInfo", "");
-							// UserInfo arrives as a string holding nested JSON. If it is missing,
-							// optString gives "", this constructor throws, and the catch below
-							// drops this item and every later one. It also skips onRefreshComplete
-							// and the adapter update, while rows added earlier stay in dataList.
-							JSONObject userInfoObject = new JSONObject(UserInfo);
-							model.setName(userInfoObject.optString("Name", ""));
-							model.setHeaderUrl(userInfoObject.optString("HeaderUrl", ""));
-							model.setGender(userInfoObject.optInt("Gender", 0));
-							model.setStar(userInfoObject.optString("Star", ""));
-							// A JSON null comes back from optString as the text "null", so both ""
-							// and "null" mean no vocation. Without this check, new JSONObject
-							// would throw and end the loop.
-							if (!userInfoObject.optString("Vocation", "").equals("") && !userInfoObject.optString("Vocation", "").equals("null")) {
-								String Vocation = userInfoObject.optString("Vocation", "");
-								JSONObject vocationObject = new JSONObject(Vocation);
-								model.setVocationName(vocationObject.optString("VocationName", ""));
-								model.setParentId(vocationObject.optString("ParentId", ""));
-								model.setVocationPic(vocationObject.optString("VocationPic", ""));
-							}
-							model.setHadPictures(userInfoObject.optBoolean("HadPictures", false));
+								String UserInfo = itemObject.optString("UserInfo", "");
+								// UserInfo arrives as a string holding nested JSON. If it is missing,
+								// optString gives "", this constructor throws, and the catch below
+								// skips this item.
+								JSONObject userInfoObject = new JSONObject(UserInfo);
+								model.setName(userInfoObject.optString("Name", ""));
+								model.setHeaderUrl(userInfoObject.optString("HeaderUrl", ""));
+								model.setGender(userInfoObject.optInt("Gender", 0));
+								model.setStar(userInfoObject.optString("Star", ""));
+								// A JSON null comes back from optString as the text "null", so both ""
+								// and "null" mean no vocation. Without this check, new JSONObject
+								// would throw and skip the item.
+								if (!userInfoObject.optString("Vocation", "").equals("") && !userInfoObject.optString("Vocation", "").equals("null")) {
+									String Vocation = userInfoObject.optString("Vocation", "");
+									JSONObject vocationObject = new JSONObject(Vocation);
+									model.setVocationName(vocationObject.optString("VocationName", ""));
+									model.setParentId(vocationObject.optString("ParentId", ""));
+									model.setVocationPic(vocationObject.optString("VocationPic", ""));
+								}
+								model.setHadPictures(userInfoObject.optBoolean("HadPictures", false));
 							
-							String LbsInfo = itemObject.optString("LbsInfo", "");
-							JSONObject lbsObject = new JSONObject(LbsInfo);
-							model.setDistance(lbsObject.optDouble("Distance", 0d));
-							model.setExpTimes(lbsObject.optDouble("ExpTimes", 0d));
-							model.setTimestamp(lbsObject.optDouble("Timestamp", 0d));
-							model.setLatitude(lbsObject.optDouble("Latitude", 0d));
-							model.setLongitude(lbsObject.optDouble("Longitude", 0d));
+								String LbsInfo = itemObject.optString("LbsInfo", "");
+								JSONObject lbsObject = new JSONObject(LbsInfo);
+								model.setDistance(lbsObject.optDouble("Distance", 0d));
+								model.setExpTimes(lbsObject.optDouble("ExpTimes", 0d));
+								model.setTimestamp(lbsObject.optDouble("Timestamp", 0d));
+								model.setLatitude(lbsObject.optDouble("Latitude", 0d));
+								model.setLongitude(lbsObject.optDouble("Longitude", 0d));
 							
-							// Same empty and "null" guard as Vocation. Rows without PlayerInfo
-							// keep the model's default scene, mood and music fields.
-							if (!itemObject.optString("PlayerInfo", "").equals("") && !itemObject.optString("PlayerInfo", "").equals("null")) {
-								String PlayerInfo = itemObject.optString("PlayerInfo", "");
-								JSONObject playerObject = new JSONObject(PlayerInfo);
-								model.setPlayByMedia(playerObject.optInt("PlayByMedia", 0));
-								model.setSceneId(playerObject.optString("SceneId", ""));
-								model.setSceneName(playerObject.optString("SceneName", ""));
-								model.setMoodTypeId(playerObject.optString("MoodTypeId", ""));
-								model.setMoodTypeName(playerObject.optString("MoodTypeName", ""));
+								// Same empty and "null" guard as Vocation. Rows without PlayerInfo
+								// keep the model's default scene, mood and music fields.
+								if (!itemObject.optString("PlayerInfo", "").equals("") && !itemObject.optString("PlayerInfo", "").equals("null")) {
+									String PlayerInfo = itemObject.optString("PlayerInfo", "");
+									JSONObject playerObject = new JSONObject(PlayerInfo);
+									model.setPlayByMedia(playerObject.optInt("PlayByMedia", 0));
+									model.setSceneId(playerObject.optString("SceneId", ""));
+									model.setSceneName(playerObject.optString("SceneName", ""));
+									model.setMoodTypeId(playerObject.optString("MoodTypeId", ""));
+									model.setMoodTypeName(playerObject.optString("MoodTypeName", ""));
 								
-								String Music = playerObject.optString("Music", "");
-								JSONObject musicObject = new JSONObject(Music);
-								model.setMusicName(musicObject.optString("MusicName", ""));
-								model.setMusicDescription(musicObject.optString("MusicDescription", ""));
-								model.setMusicSigner(musicObject.optString("MusicSigner", ""));
-								model.setMusicTheme(musicObject.optString("MusicTheme", ""));
-								model.setMusicLyric(musicObject.optString("MusicLyric", ""));
-								model.setMusicConver(musicObject.optString("MusicConver", ""));
-								model.setMusiclLowUr(musicObject.optString("MusiclLowUr", ""));
-								model.setMusicCenterUrl(musicObject.optString("MusicCenterUrl", ""));
-								model.setMusicTimeLength(musicObject.optInt("MusicTimeLength", 0));
+									String Music = playerObject.optString("Music", "");
+									JSONObject musicObject = new JSONObject(Music);
+									model.setMusicName(musicObject.optString("MusicName", ""));
+									model.setMusicDescription(musicObject.optString("MusicDescription", ""));
+									model.setMusicSigner(musicObject.optString("MusicSigner", ""));
+									model.setMusicTheme(musicObject.optString("MusicTheme", ""));
+									model.setMusicLyric(musicObject.optString("MusicLyric", ""));
+									model.setMusicConver(musicObject.optString("MusicConver", ""));
+									model.setMusiclLowUr(musicObject.optString("MusiclLowUr", ""));
+									model.setMusicCenterUrl(musicObject.optString("MusicCenterUrl", ""));
+									model.setMusicTimeLength(musicObject.optInt("MusicTimeLength", 0));
+								}
+								dataList.add(model);
+							} catch (Exception e) {
+								// An item that fails to parse is skipped; the others are still shown.
+								e.printStackTrace();
 							}
-							dataList.add(model);
 						}
 						
 						pull_listview.onRefreshComplete();
@@ -215,10 +230,12 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 							adapter.notifyDataSetChanged();
 						}
 					} else {
+						pull_listview.onRefreshComplete();
 						Toast.makeText(NearActivity.this, jsonObject.optString("FeedbackResult", ""), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					pull_listview.onRefreshComplete();
 				}
 			}
 		});
@@ -236,7 +253,7 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 				Longitude = location.getLongitude();
 			}
 		} else {
-			LocationListener locationListener = new LocationListener() {
+			locationListener = new LocationListener() {
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {
 			}
@@ -276,6 +293,9 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 			// Pull-down empties the list and sends Type 0. Pull-up keeps the list and sends Type
 			// 1, so the server's results are appended below the existing rows.
 			dataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			//刷新,重新为0
 			Type = 0;
 			XutilsPost();
@@ -385,9 +405,8 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 				holder.sex_rel.setBackgroundColor(getResources().getColor(R.color.near_man_color));
 			}
 			
-			// Star must be a decimal integer string. An empty or non-numeric value makes
-			// Integer.valueOf throw inside getView.
-			holder.constellation.setText(AndroidUtils.getStart(Integer.valueOf(model.getStar())));
+			// Star must be a decimal integer string or empty; an empty one shows no sign.
+			holder.constellation.setText(model.getStar().equals("") ? "" : AndroidUtils.getStart(Integer.valueOf(model.getStar())));
 			//职业颜色格式为 "r_g_b"
 			if (model.getVocationPic() != null) {
 				// VocationPic is expected as "r_g_b", e.g. "255_128_0" gives Color.rgb(255,128,0).
@@ -399,10 +418,10 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 					holder.professional.setBackgroundColor(rgb);
 				}
 			}
-			// Keeps at least three integer digits and no fraction. A Distance of 0.0123 becomes
-			// 12.3 and is shown as "012km".
+			// Distance is in km, shown in metres with at least three integer digits and no fraction.
+			// A Distance of 0.0123 becomes 12.3 and is shown as "012m".
 			DecimalFormat df = new DecimalFormat("######000");
-			holder.distance.setText(df.format(model.getDistance()*1000)+"km");
+			holder.distance.setText(df.format(model.getDistance()*1000)+"m");
 			holder.scena.setText(model.getSceneName());
 			if (model.getSceneId() != null && !model.getSceneName().equals("")) {
 				holder.scena_line.setVisibility(View.VISIBLE);

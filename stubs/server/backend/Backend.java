@@ -522,9 +522,10 @@ class Backend {
         }
         for (int i = 0; i < defaults.length(); i++) {
             JSONObject s = defaults.getJSONObject(i);
-            s.put("moods", joined("Moods", "Name")).put("moodsID", joined("Moods", "Id"))
-                    .put("LanguageTypes", joined("LanguageTypes", "Name")).put("LanguageTypesID", joined("LanguageTypes", "Id"))
-                    .put("CombinTypes", joined("CombinTypes", "Name")).put("CombinTypesID", joined("CombinTypes", "Id"));
+            JSONArray moods = byId(scenes, s.getString("Id")).optJSONArray("Moods"); // a scene may have moods of its own
+            s.put("moods", joined("Moods", "Name", moods)).put("moodsID", joined("Moods", "Id", moods))
+                    .put("LanguageTypes", joined("LanguageTypes", "Name", null)).put("LanguageTypesID", joined("LanguageTypes", "Id", null))
+                    .put("CombinTypes", joined("CombinTypes", "Name", null)).put("CombinTypesID", joined("CombinTypes", "Id", null));
         }
         return ok(defaults);
     }
@@ -538,11 +539,11 @@ class Backend {
     }
 
     /** "a_b_c_": each entry's key followed by "_", as the scene rows carry their filters. */
-    private String joined(String list, String key) throws JSONException {
+    private String joined(String list, String key, JSONArray only) throws JSONException {
         StringBuilder sb = new StringBuilder();
         JSONArray items = filters.getJSONArray(list);
-        for (int i = 0; i < items.length(); i++) {
-            sb.append(items.getJSONObject(i).getString(key)).append('_');
+        for (int i = 0; i < (only == null ? items : only).length(); i++) {
+            sb.append((only == null ? items.getJSONObject(i) : byId(items, only.getString(i))).getString(key)).append('_');
         }
         return sb.toString();
     }

@@ -89,6 +89,14 @@ public final class Host {
         setStatic(EntityDao.class, "_instance", null);
     }
 
+    /** The floating music window is made anew for this test's application, as in a new process. */
+    public static void resetWindows() {
+        for (String name : new String[] { "_instance", "mWindowManager", "musicWindow", "hiddenWindow" }) {
+            setStatic(com.caltefen.dm.ui.MusicWindowManager.class, name, null);
+        }
+        setStatic(com.caltefen.dm.ui.MusicWindowManager.class, "POP", false);
+    }
+
     /** Process state that a new process would start without. */
     private static void setStatic(Class<?> owner, String name, Object value) {
         try {

@@ -65,6 +65,7 @@ public class TabsTest extends BackendTest {
     @Before
     public void setUp() throws Exception {
         service = Host.playerService();
+        Host.resetWindows();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
@@ -140,6 +141,28 @@ public class TabsTest extends BackendTest {
         swipe(bar.findViewById(R.id.float_rel), 100, 101); // a tap drifts a pixel
         assertEquals(MusicPlayerMainActivty.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOpenRowFiltersByItsOwnMoodsAndAnotherRowStartsWithNoMood() {
+        ListView scenes = (ListView) tab(0).findViewById(R.id.listView);
+        Host.until(() -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 6);
+        scenes.performItemClick(scenes.getAdapter().getView(0, null, scenes), 0, 0);
+        Host.until(() -> "1001".equals(service.getSongId()) && MusicApp.MusicDataList.size() == 3);
+        scenes.getAdapter().getView(0, null, scenes).findViewById(R.id.one_five_id).performClick();
+        Host.until(() -> "1002".equals(service.getSongId()) && MusicApp.MusicDataList.size() == 1);
+
+        scenes.performItemClick(scenes.getAdapter().getView(1, null, scenes), 1, 1); // 跑步健身: 激动, 烦躁, 伤感
+        Host.until(() -> "1005".equals(service.getSongId()) && MusicApp.MusicDataList.size() == 3);
+        View running = scenes.getAdapter().getView(1, null, scenes);
+        scenes.getAdapter().getView(0, null, scenes); // the row above is laid out after it
+        assertEquals("烦躁", ((CheckBox) running.findViewById(R.id.one_two_id)).getText().toString());
+        assertFalse(running.findViewById(R.id.one_four_id).isClickable());
+        running.findViewById(R.id.one_two_id).performClick();
+        Host.until(() -> MusicApp.MusicDataList.isEmpty());
+        assertEquals("场景暂无歌曲", ShadowToast.getTextOfLatestToast());
+        running.findViewById(R.id.one_two_id).performClick();
+        Host.until(() -> MusicApp.MusicDataList.size() == 3);
     }
 
     private static void swipe(View view, float fromX, float toX) {

@@ -122,9 +122,9 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
 							public void Excute(List<ScenIndexModel> list) {
 								try {
 									dataList = list;
-									// The first response creates the adapter; later responses only
-									// ask it to redraw.
-									if (scenaAdapter == null) {
+									// The first response for this list view creates the adapter;
+									// later responses only ask it to redraw.
+									if (listView.getAdapter() == null) {
 										scenaAdapter = new ScenaAdapter(
 												getActivity(), dataList);
 										listView.setAdapter(scenaAdapter);
@@ -322,6 +322,7 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
 		if (IsFirst == true) {
 			SceneId = dataList.get(position).getId();
 			MoodId = "";
+			oneIndex = twoIndex = threeIndex = fourIndex = fiveIndex = sixIndex = sevenIndex = eightIndex = false;
 			LanguageArray = new JSONArray();
 			CombinArray = new JSONArray();
 			XutilsMusic();
@@ -415,9 +416,8 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
 							one_six_id.setChecked(false);
 							one_seven_id.setChecked(false);
 							one_eight_id.setChecked(false);
-							// moodsIDArray is a fragment field that every getView call reassigns.
-							// Index 0 therefore comes from whichever row was bound last, which
-							// need not be the row holding this box.
+							// moodsIDArray holds the ids of the open row, the only one whose
+							// boxes are clickable.
 							MoodId = moodsIDArray[0];
 							XutilsMusic();
 						} else {
@@ -969,23 +969,25 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
 			// String.split drops trailing empty strings, so a value such as "1_2_" yields two
 			// entries, not three.
 			moodsArray = scenIndexModel.getMoods().split("_");
-			moodsIDArray = scenIndexModel.getMoodsID().split("_");
-			// Labels are set only when at least eight moods are present. With fewer, the boxes
-			// keep their layout text or the text from the row this view was last bound to.
-			if (moodsArray.length >= 8) {
-				viewHolder.one_one_id.setText(moodsArray[0]);
-				viewHolder.one_two_id.setText(moodsArray[1]);
-				viewHolder.one_three_id.setText(moodsArray[2]);
-				viewHolder.one_four_id.setText(moodsArray[3]);
-				viewHolder.one_five_id.setText(moodsArray[4]);
-				viewHolder.one_six_id.setText(moodsArray[5]);
-				viewHolder.one_seven_id.setText(moodsArray[6]);
-				viewHolder.one_eight_id.setText(moodsArray[7]);
+			// The box listeners read the id arrays, so only the open row sets them.
+			if (position == currentPosition) {
+				moodsIDArray = scenIndexModel.getMoodsID().split("_");
 			}
+			// A scene with fewer than eight moods leaves the later boxes blank.
+			viewHolder.one_one_id.setText(moodsArray.length > 0 ? moodsArray[0] : "");
+			viewHolder.one_two_id.setText(moodsArray.length > 1 ? moodsArray[1] : "");
+			viewHolder.one_three_id.setText(moodsArray.length > 2 ? moodsArray[2] : "");
+			viewHolder.one_four_id.setText(moodsArray.length > 3 ? moodsArray[3] : "");
+			viewHolder.one_five_id.setText(moodsArray.length > 4 ? moodsArray[4] : "");
+			viewHolder.one_six_id.setText(moodsArray.length > 5 ? moodsArray[5] : "");
+			viewHolder.one_seven_id.setText(moodsArray.length > 6 ? moodsArray[6] : "");
+			viewHolder.one_eight_id.setText(moodsArray.length > 7 ? moodsArray[7] : "");
 
 			LanguageTypesArray = scenIndexModel.getLanguageTypes().split("_");
-			LanguageTypesIDArray = scenIndexModel.getLanguageTypesID().split(
-					"_");
+			if (position == currentPosition) {
+				LanguageTypesIDArray = scenIndexModel.getLanguageTypesID().split(
+						"_");
+			}
 			// Four language labels are needed before any is set.
 			if (LanguageTypesArray.length >= 4) {
 				viewHolder.two_one_id.setText(LanguageTypesArray[0]);
@@ -995,7 +997,9 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
 			}
 
 			CombinTypesArray = scenIndexModel.getCombinTypes().split("_");
-			CombinTypesIDArray = scenIndexModel.getCombinTypesID().split("_");
+			if (position == currentPosition) {
+				CombinTypesIDArray = scenIndexModel.getCombinTypesID().split("_");
+			}
 			// Three combination labels are needed before any is set.
 			if (CombinTypesArray.length >= 3) {
 				viewHolder.two_five_id.setText(CombinTypesArray[0]);
@@ -1019,14 +1023,15 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
 				}
 				viewHolder.scen_rel_one.setVisibility(View.VISIBLE);
 				viewHolder.scen_rel_two.setVisibility(View.GONE);
-				viewHolder.one_one_id.setClickable(true);
-				viewHolder.one_two_id.setClickable(true);
-				viewHolder.one_three_id.setClickable(true);
-				viewHolder.one_four_id.setClickable(true);
-				viewHolder.one_five_id.setClickable(true);
-				viewHolder.one_six_id.setClickable(true);
-				viewHolder.one_seven_id.setClickable(true);
-				viewHolder.one_eight_id.setClickable(true);
+				// A box takes taps only when the scene has a mood for it.
+				viewHolder.one_one_id.setClickable(moodsIDArray.length > 0);
+				viewHolder.one_two_id.setClickable(moodsIDArray.length > 1);
+				viewHolder.one_three_id.setClickable(moodsIDArray.length > 2);
+				viewHolder.one_four_id.setClickable(moodsIDArray.length > 3);
+				viewHolder.one_five_id.setClickable(moodsIDArray.length > 4);
+				viewHolder.one_six_id.setClickable(moodsIDArray.length > 5);
+				viewHolder.one_seven_id.setClickable(moodsIDArray.length > 6);
+				viewHolder.one_eight_id.setClickable(moodsIDArray.length > 7);
 				viewHolder.two_one_id.setClickable(true);
 				viewHolder.two_two_id.setClickable(true);
 				viewHolder.two_three_id.setClickable(true);

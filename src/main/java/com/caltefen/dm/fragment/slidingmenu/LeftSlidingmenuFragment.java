@@ -61,6 +61,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -504,16 +505,16 @@ public class LeftSlidingmenuFragment extends Fragment implements View.OnClickLis
 
         } else if (requestCode == CAREMA_CODE) {
             File f = new File(headImagePath);
-            // The camera writes to headImagePath through EXTRA_OUTPUT and returns no data, so the
-            // file's presence decides whether to crop.
-            if (f.exists()) {
+            // The camera writes to headImagePath through EXTRA_OUTPUT and returns no data; a
+            // photo left by an earlier capture is not cropped when this one was cancelled.
+            if (resultCode == Activity.RESULT_OK && f.exists()) {
                 startPhotoCaremaCrop(headImagePath);
             }
 
         } else if (requestCode == CROP_CODE) {
             File f = new File(headCropImagePath);
-            // A cancelled crop writes no file, so nothing is uploaded.
-            if (f.exists()) {
+            // A cancelled crop uploads nothing, even when an earlier crop left its file.
+            if (resultCode == Activity.RESULT_OK && f.exists()) {
                 //上传头像
                 postTitleImg();
             }
@@ -658,6 +659,7 @@ public class LeftSlidingmenuFragment extends Fragment implements View.OnClickLis
                     } else {
                         long time = MusicApp.LOCK_TIME - System.currentTimeMillis();
                         SimpleDateFormat formatter = new SimpleDateFormat ("mm:ss");
+                        formatter.setTimeZone(TimeZone.getTimeZone("UTC")); // a duration, not a local time
                         // mm:ss wraps at 60 minutes, so an hour is taken off and "1:" is put in
                         // front. The longest sleep choice is 90 minutes, so at most one hour is
                         // ever over: 90 min = 5,400,000 ms, minus 3,600,000 = 1,800,000, shown as

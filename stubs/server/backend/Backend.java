@@ -370,6 +370,7 @@ class Backend {
             if (p.has("UserBirthday")) {
                 user.extension.put("UserBirthday", p.getString("UserBirthday"));
             }
+            user.extension.put("UserGender", p.optInt("UserGender", 1));
         }
         smsCodes.remove(key);
         return ok(login(user));

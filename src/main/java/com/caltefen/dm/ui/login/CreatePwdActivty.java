@@ -53,7 +53,7 @@ public class CreatePwdActivty extends BaseFragmentActivity implements View.OnCli
     }
     /**
      * Fetches EncryptSeed and PasswordToken with an empty parainfo object. Until a successful
-     * reply arrives, both stay "" and registration would send them that way.
+     * reply arrives, both stay "" and registration waits for them.
      */
     private void XutilsPostencryption() {
         RequestParams params = new RequestParams();
@@ -67,10 +67,11 @@ public class CreatePwdActivty extends BaseFragmentActivity implements View.OnCli
         }
 
 
-        // A failed request is ignored, leaving the seed and token unchanged.
+        // A failed request leaves the seed and token unchanged and says so.
         httpUtils.send(HttpRequest.HttpMethod.POST, MusicApp.baseUrl +"bh.usercenter.login.request", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(CreatePwdActivty.this,"网络请求失败",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -124,6 +125,7 @@ public class CreatePwdActivty extends BaseFragmentActivity implements View.OnCli
         httpUtils.send(HttpRequest.HttpMethod.POST, MusicApp.baseUrl +"bh.usercenter.register.post", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(CreatePwdActivty.this,"注册失败",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -180,6 +182,10 @@ public class CreatePwdActivty extends BaseFragmentActivity implements View.OnCli
             }else if(pwd.getText().toString().length()<9 && AndroidUtils.isNumeric(pwd.getText().toString())){
                 // 短于9位的纯数字密码不允许
                 Toast.makeText(getApplicationContext(),"请输入正确的密码",Toast.LENGTH_LONG).show();
+            }else if(EncryptSeed.equals("")){
+                // Without the seed the password cannot be encrypted; it is asked for again.
+                Toast.makeText(getApplicationContext(),"请稍后再试",Toast.LENGTH_LONG).show();
+                XutilsPostencryption();
             }else{
                 XutilsPostRegist();
             }
@@ -191,7 +197,7 @@ public class CreatePwdActivty extends BaseFragmentActivity implements View.OnCli
      */
     private void backHomeFragment() {
         // 切换到第一个fragment
-        getSupportFragmentManager().beginTransaction()
+        MainActivity.mFragments[0].getFragmentManager().beginTransaction()
                 .hide(MainActivity.mFragments[1]).hide(MainActivity.mFragments[2]).hide(MainActivity.mFragments[3]).show( MainActivity.mFragments[0]).commit();
         // Keeps the indicator in step with fragment 0, which was just shown.
         FragmentIndicator.setIndicator(0);

@@ -96,6 +96,7 @@ public class InputPhoneNumActivity extends RootsActivity  implements View.OnClic
                             intent.putExtra("nickName",getIntent().getStringExtra("nickName") );
                             intent.putExtra("birthday",getIntent().getStringExtra("birthday") );
                             intent.putExtra("titleUrl",getIntent().getStringExtra("titleUrl") );
+                            intent.putExtra("gender",getIntent().getIntExtra("gender", 1) );
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_bottom_in, R.anim.push_up_out);
                     }else{

@@ -136,7 +136,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-
+                        Toast.makeText(LoginActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -199,7 +199,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-
+                        Toast.makeText(LoginActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -231,10 +231,12 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             startActivity(intent);
         } else if (forget_pwd == v) {
             Intent intent = new Intent(this, InputPhoneNumActivity.class);
+            intent.putExtra("type", 1);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_top, R.anim.in_from_bottom);
         } else if (regist == v) {
             Intent intent = new Intent(this, InputPhoneNumActivity.class);
+            intent.putExtra("type", 0);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_top, R.anim.in_from_bottom);
         } else if (login_btn == v) {
@@ -254,7 +256,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
      * 返回home页面
      */
     private void backHomeFragment() {
-        getSupportFragmentManager()
+        MainActivity.mFragments[0].getFragmentManager()
                 .beginTransaction()
                 .hide(MainActivity.mFragments[1])
                 .hide(MainActivity.mFragments[2])
@@ -266,7 +268,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        backHomeFragment();
+        // Going back from this screen shows the home tab.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            backHomeFragment();
+        }
         return super.dispatchKeyEvent(event);
     }
 
@@ -275,7 +280,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
      */
     private void backMainActivty() {
         if (LOGIN_INDEX == 1) {
-            getSupportFragmentManager()
+            MainActivity.mFragments[0].getFragmentManager()
                     .beginTransaction()
                     .hide(MainActivity.mFragments[0])
                     .hide(MainActivity.mFragments[2])
@@ -285,7 +290,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             FragmentIndicator.setIndicator(1);
 
         } else if (LOGIN_INDEX == 2) {
-            getSupportFragmentManager()
+            MainActivity.mFragments[0].getFragmentManager()
                     .beginTransaction()
                     .hide(MainActivity.mFragments[0])
                     .hide(MainActivity.mFragments[1])
@@ -295,7 +300,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             FragmentIndicator.setIndicator(2);
 
         } else if (LOGIN_INDEX == 3) {
-            getSupportFragmentManager()
+            MainActivity.mFragments[0].getFragmentManager()
                     .beginTransaction()
                     .hide(MainActivity.mFragments[0])
                     .hide(MainActivity.mFragments[1])

@@ -186,10 +186,12 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 						//生日
 						UserBirthday=""+userInfoModel.getUserExtension().getUserBirthday();
 						// Only the first 10 characters are shown, the yyyy-MM-dd part. For
-						// example, "1990-05-12T00:00:00" becomes "1990-05-12". The server value
-						// must be at least 10 characters long.
-						birthday_txt.setText(UserBirthday.subSequence(0, 10));
-						constellation_txt.setText(AndroidUtils.getConstellation(""+UserBirthday.subSequence(0, 10)));//星座
+						// example, "1990-05-12T00:00:00" becomes "1990-05-12". An unset birthday
+						// ("null") shows nothing.
+						if (UserBirthday.length() >= 10) {
+							birthday_txt.setText(UserBirthday.subSequence(0, 10));
+							constellation_txt.setText(AndroidUtils.getConstellation(""+UserBirthday.subSequence(0, 10)));//星座
+						}
 						//学校
 						UserSchool=""+userInfoModel.getUserExtension().getUserSchool();
 						school_txt.setText(UserSchool);
@@ -329,9 +331,11 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 		country.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// The city wheel is rebuilt before cityTxt is read. updateCities resets it to
-				// index 0, so the city index fits the new province's array.
+				// The city and county wheels are rebuilt before cityTxt is read and reset to
+				// index 0, so both indices fit the new province's arrays.
 				updateCities(city, cities, newValue);
+				// The county wheel follows even when the city index stays at 0.
+				updatecCities(ccity, ccities, newValue, 0);
 				// cityTxt has the form "province | city | county". It is rebuilt from all three
 				// wheels' current indices whenever any wheel changes. It stays null until one of
 				// these listeners runs.
@@ -476,13 +480,17 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			headImagePath = cursor.getString(columnIndex);
-			cursor.close();
+			// A provider that gives no cursor or no path leaves nothing to upload.
+			headImagePath = null;
+			if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				headImagePath = cursor.getString(columnIndex);
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
-			File file = new File(headImagePath);
-			if (file.exists()) {
+			if (headImagePath != null && new File(headImagePath).exists()) {
 				postTitleImg();
 			}
 

@@ -163,9 +163,10 @@ public class FeedbackMsgActivity extends SwipeBackActivity implements View.OnCli
     private void xUtilsPost() {
 
         JSONObject jsonObject = new JSONObject();
+        final String content = mEditTextContent.getText().toString();
         try {
             // Only Content is sent; unlike FeedbackActivity there is no suggestion type.
-            jsonObject.put("Content", mEditTextContent.getText().toString());
+            jsonObject.put("Content", content);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -180,16 +181,18 @@ public class FeedbackMsgActivity extends SwipeBackActivity implements View.OnCli
                                 if(str.equals("true")) {
                                     ToastView.ShowTotastCenter(getApplicationContext(), "感谢您的宝贵意见");
                                     // On success the message is echoed locally instead of
-                                    // refetching. It reads the edit box at reply time, so the text
-                                    // must be read before the field is cleared below, and whatever
-                                    // was typed while the request was pending is what gets echoed.
-                                    // The date is the device clock in milliseconds.
+                                    // refetching: the text that was sent, whatever was typed while
+                                    // the request was pending. The date is the device clock in
+                                    // milliseconds. Before the history has come, the list it builds
+                                    // shows the message.
                                     ChatMsgEntity entity = new ChatMsgEntity();
                                     entity.setDate(System.currentTimeMillis());
-                                    entity.setMessage(mEditTextContent.getText().toString());
+                                    entity.setMessage(content);
                                     entity.setIsComMeg(true);
                                     mDataArrays.add(entity);
-                                    mAdapter.notifyDataSetChanged();
+                                    if (mAdapter != null) {
+                                        mAdapter.notifyDataSetChanged();
+                                    }
                                     mEditTextContent.setText("");
                                     // Keeps the just-added message in view.
                                     mListView.setSelection(mListView.getCount() - 1);

@@ -90,7 +90,16 @@ public class UserInfoActivity extends RootsActivity implements View.OnClickListe
 		setContentView(R.layout.layout_userinfo);
 		ViewUtils.inject(this);
 		initView();
+		// The crop file chosen before the camera opened outlives a recreation of this screen.
+		if (savedInstanceState != null) {
+			headCropImagePath = savedInstanceState.getString("headCropImagePath");
+		}
+	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("headCropImagePath", headCropImagePath);
 	}
 
 	private void initView() {
@@ -381,6 +390,7 @@ public class UserInfoActivity extends RootsActivity implements View.OnClickListe
 				intent.putExtra("nickName", nickname_edt.getText().toString());
 				intent.putExtra("birthday", birthday_txt.getText().toString());
 				intent.putExtra("titleUrl", titleUrl);
+				intent.putExtra("gender", woman_checkbox.isChecked() ? 0 : 1); // 性别（0-女，1-男）
 				intent.putExtra("type", type);
 				startActivity(intent);
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.caltefen.dm.ui.MusicApp;
 import com.caltefen.dm.ui.login.slidingmenu.SCreatePwdActivity;
 import com.caltefen.dm.ui.login.slidingmenu.SLoginActivity;
 import com.caltefen.dm.ui.person.UserInfoActivity;
+import com.caltefen.dm.ui.person.UserSpaceActivity;
 import com.caltefen.dm.ui.person.WelcomeSplash;
 import com.caltefen.dm.ui.slidingmenu.SlidingmenuMainActivity;
 import com.caltefen.dm.utils.AndroidUtils;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,11 +107,13 @@ public class AccountsTest extends BackendTest {
     @Test
     public void aNewUserRegistersWithAvatarNicknameBirthdayAndTheTextedCode() throws Exception {
         Host.mediaStore();
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        ActivityController<UserInfoActivity> infoScreen = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("type", 0)).setup();
+        UserInfoActivity info = infoScreen.get();
         info.findViewById(R.id.next_btn).performClick();
         assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
         info.findViewById(R.id.user_title_img).performClick();
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+        info = infoScreen.recreate().get(); // the system recreates the screen while the camera is open
         Host.takePhoto(info);
         Host.takePhoto(info);
         Host.answered(); // the avatar's upload
@@ -143,6 +148,9 @@ public class AccountsTest extends BackendTest {
         assertEquals("新朋友", MusicApp.UserName);
         assertEquals(mobile, PreferenceUtils.getString(app, PreferenceUtils.UserMobile, ""));
         assertTrue(MusicApp.UserHeaderUrl.contains("/files/uploads/"));
+        UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class).setup().get();
+        Host.until(() -> ((TextView) space.findViewById(R.id.user_appid)).getText().length() > 0);
+        assertEquals(R.drawable.woman, shadowOf(((ImageView) space.findViewById(R.id.sex)).getDrawable()).getCreatedFromResId());
 
         Host.login(mobile, "secret88");
         assertEquals(mobile, MusicApp.UserMobile);
@@ -166,6 +174,11 @@ public class AccountsTest extends BackendTest {
         create.findViewById(R.id.login_btn).performClick();
         Host.until(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
         type(create, R.id.verification_edit, Host.sms(mobile));
+        MusicApp.baseUrl = "http://127.0.0.1:1/"; // nothing answers there
+        ShadowToast.reset();
+        create.findViewById(R.id.login_btn).performClick();
+        Host.until(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+        MusicApp.baseUrl = BackendServer.BASE;
         create.findViewById(R.id.login_btn).performClick();
         Host.until(() -> SlidingmenuMainActivity.class.getName().equals(started(create)));
 
@@ -200,6 +213,12 @@ public class AccountsTest extends BackendTest {
     public void theOlderScreensLogInAndSetAPasswordWithATextedCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Host.answered(); // the password token and seed the screen asks for
+        login.findViewById(R.id.forget_pwd).performClick();
+        InputPhoneNumActivity forgotten = Robolectric.buildActivity(InputPhoneNumActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        type(forgotten, R.id.phone_edit, "13800000000");
+        forgotten.findViewById(R.id.next_btn).performClick();
+        Host.until(() -> SCreatePwdActivity.class.getName().equals(started(forgotten)));
         type(login, R.id.user_edit, "13800000000");
         type(login, R.id.user_pwd, "abc12345");
         login.findViewById(R.id.login_btn).performClick();

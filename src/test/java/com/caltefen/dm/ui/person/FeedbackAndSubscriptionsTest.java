@@ -17,9 +17,12 @@ import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
 import com.caltefen.dm.model.ChatMsgEntity;
 import com.caltefen.dm.model.ScenIndexModel;
+import com.caltefen.dm.ui.MusicApp;
 import com.caltefen.dm.ui.music.SubscribeActivity;
 import com.caltefen.dm.ui.slidingmenu.SlidingmenuMainActivity;
 import com.caltefen.dm.utils.sp.PreferenceUtils;
+
+import backend.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,13 +78,24 @@ public class FeedbackAndSubscriptionsTest extends BackendTest {
         assertEquals("反馈信息不能空", ShadowToast.getTextOfLatestToast());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("歌词有错别字");
         chat.findViewById(R.id.btn_send).performClick();
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("还有"); // typed while it is sent
         Host.until(() -> list.getAdapter().getCount() == before + 1);
         assertEquals("感谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
+        assertEquals("歌词有错别字", ((ChatMsgEntity) list.getAdapter().getItem(before)).getMessage());
         assertEquals("", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
 
         FeedbackMsgActivity again = Robolectric.buildActivity(FeedbackMsgActivity.class).setup().get();
         ListView history = (ListView) again.findViewById(R.id.listview);
         Host.until(() -> history.getAdapter() != null && history.getAdapter().getCount() == before + 2);
+
+        MusicApp.baseUrl = "http://127.0.0.1:1/"; // the history does not come
+        FeedbackMsgActivity early = Robolectric.buildActivity(FeedbackMsgActivity.class).setup().get();
+        Host.answered();
+        MusicApp.baseUrl = BackendServer.BASE;
+        ((EditText) early.findViewById(R.id.et_sendmessage)).setText("先发一句");
+        early.findViewById(R.id.btn_send).performClick();
+        Host.until(() -> ((EditText) early.findViewById(R.id.et_sendmessage)).getText().toString().isEmpty());
+        assertEquals("感谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
     }
 
     private static void tapScene(SubscribeActivity screen, GridView grid, int position) {

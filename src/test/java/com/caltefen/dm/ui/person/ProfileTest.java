@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
+import com.caltefen.dm.ui.login.InputPhoneNumActivity;
+import com.caltefen.dm.ui.login.slidingmenu.SCreatePwdActivity;
 import com.caltefen.dm.ui.person.editor.EditorEmotionalActivity;
 import com.caltefen.dm.ui.person.editor.EditorNameActivty;
 import com.caltefen.dm.ui.person.editor.EditorProfessionalActivty;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends BackendTest {
@@ -100,6 +104,13 @@ public class ProfileTest extends BackendTest {
         assertEquals("狮子座", text(editor, R.id.constellation_txt));
 
         editor.findViewById(R.id.hometown_rel).performClick();
+        WheelView provinces = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelcity_country);
+        provinces.setCurrentItem(0);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelcity_ccity)).setCurrentItem(3); // 海淀区
+        provinces.setCurrentItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        assertEquals("广东 | 广州 | 越秀区", text(editor, R.id.hometown_txt));
+        editor.findViewById(R.id.hometown_rel).performClick();
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelcity_country)).setCurrentItem(3);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
         assertEquals("浙江 | 杭州 | 上城区", text(editor, R.id.hometown_txt));
@@ -112,6 +123,11 @@ public class ProfileTest extends BackendTest {
             Host.takePhoto(editor);
             Host.until(() -> photos.getAdapter().getCount() == count + 1);
         }
+        photos.getAdapter().getView(2, null, photos).findViewById(R.id.img).performClick();
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(1).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity(); // a gallery whose provider gives no path
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(3, photos.getAdapter().getCount());
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.img).performClick();
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,5 +143,25 @@ public class ProfileTest extends BackendTest {
         assertEquals("程序员", text(shown, R.id.professional));
         assertEquals("浙江 | 杭州 | 上城区", text(shown, R.id.UserHometown));
         assertEquals(1, ((GridView) shown.findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aProfileWithoutABirthdayOpensInTheEditor() {
+        String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
+        InputPhoneNumActivity phone = Robolectric.buildActivity(InputPhoneNumActivity.class,
+                new Intent().putExtra("type", 0).putExtra("nickName", "乙")).setup().get();
+        ((EditText) phone.findViewById(R.id.phone_edit)).setText(mobile);
+        phone.findViewById(R.id.next_btn).performClick();
+        Host.until(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        SCreatePwdActivity create = Robolectric.buildActivity(SCreatePwdActivity.class, shadowOf(phone).getNextStartedActivity()).setup().get();
+        Host.answered(); // the texted code
+        ((EditText) create.findViewById(R.id.verification_edit)).setText(Host.sms(mobile));
+        ((EditText) create.findViewById(R.id.pwd)).setText("first111");
+        create.findViewById(R.id.login_btn).performClick();
+        Host.until(create::isFinishing);
+
+        editor = Robolectric.buildActivity(EditorUserSpaceActivity.class).setup().get();
+        Host.until(() -> "乙".equals(text(editor, R.id.user_name)));
+        assertEquals("", text(editor, R.id.birthday_txt));
     }
 }

@@ -121,6 +121,7 @@ public class SCreatePwdActivity extends RootsActivity implements View.OnClickLis
 					getIntent().getStringExtra("titleUrl"));
 			jsonObject.put("UserBirthday",
 					getIntent().getStringExtra("birthday"));
+			jsonObject.put("UserGender", getIntent().getIntExtra("gender", 1));
 			jsonObject.put("PasswordToken", SLoginActivity.PasswordToken);
 			jsonObject.put(
 					"Pwd",
@@ -132,6 +133,13 @@ public class SCreatePwdActivity extends RootsActivity implements View.OnClickLis
 		WebRequestExcutor.ThreadExcuteXutilsMethod(LoginToken.class,
 				new WebRequestDTO("bh.usercenter.register.post", "2.0",
 						jsonObject + "", new ICallBackExcute<LoginToken>() {
+							@Override
+							public void ErrorExcute(int StatusCode, String paramHttpException) {
+								progressDialog.dismiss();
+								Toast.makeText(SCreatePwdActivity.this,
+										"注册失败", Toast.LENGTH_LONG).show();
+							}
+
 							@Override
 							public void Excute(LoginToken token) {
 								progressDialog.dismiss();
@@ -201,6 +209,9 @@ public class SCreatePwdActivity extends RootsActivity implements View.OnClickLis
 									}
 
 								} catch (Exception e) {
+									e.printStackTrace();
+									Toast.makeText(SCreatePwdActivity.this,
+											"注册失败", Toast.LENGTH_LONG).show();
 								}
 
 							}

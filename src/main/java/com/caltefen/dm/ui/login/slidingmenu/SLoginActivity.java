@@ -156,6 +156,8 @@ public class SLoginActivity extends RootsActivity implements View.OnClickListene
 										token.getContent() + "");
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
+							ToastView.ShowTotastCenter(getApplicationContext(), "登录失败");
 						}
 					}
 				}));

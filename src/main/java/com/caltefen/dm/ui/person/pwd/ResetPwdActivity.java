@@ -66,6 +66,8 @@ public class ResetPwdActivity extends SwipeBackActivity implements
 	}
 
 	private void XutilsPostencryption() {
+		// A seed left by an earlier screen is not used for this request's token.
+		SLoginActivity.EncryptSeed = "";
 		WebRequestDTO webRequestDTO = new WebRequestDTO(
 				"bh.usercenter.login.request", "1.0", null,
 				new ICallBackExcute<LoginToken>() {
@@ -145,7 +147,12 @@ public class ResetPwdActivity extends SwipeBackActivity implements
 					.equals(edit_two.getText().toString().trim()))
 				Toast.makeText(ResetPwdActivity.this, "密码不一致",
 						Toast.LENGTH_LONG).show();
-			else
+			// The seed has not come yet; it is asked for again.
+			else if (SLoginActivity.EncryptSeed == null || SLoginActivity.EncryptSeed.equals("")) {
+				Toast.makeText(ResetPwdActivity.this, "请稍后再试",
+						Toast.LENGTH_LONG).show();
+				XutilsPostencryption();
+			} else
 				XutilsPostRegist();
 		}
 	}

@@ -267,7 +267,7 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 	 */
 	private void getLocation() {
 		// 判断GPS模块是否开启
-		if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+		if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER) && locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
 			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (location != null) {
 				// location.getLatitude() 纬度

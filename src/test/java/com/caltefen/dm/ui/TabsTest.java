@@ -238,13 +238,16 @@ public class TabsTest extends BackendTest {
         Host.until(() -> adapter(pull).getCount() == 10);
 
         LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Location network = new Location(LocationManager.NETWORK_PROVIDER);
+        network.setLatitude(31.2304);
+        network.setLongitude(121.4737);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null); // GPS on with no fix yet
         ActivityController<NearActivity> screen = Robolectric.buildActivity(NearActivity.class).setup();
         NearActivity activity = screen.get();
         PullToRefreshListView activityList = (PullToRefreshListView) activity.findViewById(R.id.pull_listview);
         Host.until(() -> adapter(activityList) != null && adapter(activityList).getCount() == 10);
-        double nearest = ((NearModel) adapter(activityList).getItem(0)).getDistance();
-        assertEquals(Math.round(nearest * 1000) + "m", distanceShown(activityList));
+        assertEquals(Math.round(first * 1000) + "m", distanceShown(activityList)); // measured from the network fix
 
         MusicApp.baseUrl = "http://127.0.0.1:1/"; // nothing answers there
         pull.setRefreshing(false);

@@ -97,10 +97,10 @@ public class ChooseBtn2Activity extends RootsActivity implements
 			// has length 2, which is why only longer values are parsed.
 			String[] data_Int = data.substring(1, data.length() - 1).split(",");
 			for (String s : data_Int) {
-				// The sum of the string hashes does not depend on order: "3" (51) plus "7" (55)
-				// gives 106 whichever is picked first. The confirm button compares against this
-				// sum.
-				hashCode = hashCode + s.trim().hashCode();
+				// One bit per picked index does not depend on order: "3" and "7" give bits 3 and 7
+				// whichever is picked first, and no other choice gives the same bits. The confirm
+				// button compares against them.
+				hashCode = hashCode | 1 << Integer.valueOf(s.trim());
 				LogUtils.e("hodeCode", s.trim().hashCode() + "");
 				// Every box starts unchecked, so replaying a click turns each stored index back on
 				// and rebuilds TagIds and dataInt. This needs LanguageButtonSelectModels, which
@@ -367,9 +367,9 @@ public class ChooseBtn2Activity extends RootsActivity implements
 				PreferenceUtils.put(this, "CHOOSEBTNDATA", dataInt + "");
 				int newHashCode = 0;
 				for (String s : dataInt) {
-					// This sum is built the same way as in inintData, so picking the same indices
-					// in a different order matches the stored sum and sends no callback.
-					newHashCode = newHashCode + s.hashCode();
+					// These bits are built the same way as in inintData, so picking the same
+					// indices in a different order matches the stored bits and sends no callback.
+					newHashCode = newHashCode | 1 << Integer.valueOf(s);
 				}
 				if (hashCode != newHashCode) {
 					// The receiver gets the TagIds field itself, not a copy.

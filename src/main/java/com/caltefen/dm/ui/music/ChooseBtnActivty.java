@@ -351,6 +351,7 @@ public class ChooseBtnActivty extends RootsActivity implements View.OnClickListe
 				currentSelectModel.CheckBox.setChecked(false);
 				currentSelectModel.TextView.setTextColor(getResources().getColor(R.color.choose_text_color));
 				SelectChangedUpdateMisions.add(new SelectUpdateMision(PreferenceUtils.SCENARIO_MOOD));
+				MoodStrData = "";
 				downSel[selectModelId] = 0;
 			}
 		}

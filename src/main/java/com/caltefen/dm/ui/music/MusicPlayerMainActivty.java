@@ -811,10 +811,9 @@ public class MusicPlayerMainActivty extends RootsActivity implements
 				case STATE_BUFFER:
 					int percent = Integer.valueOf(paras.get("BufferPercenet")
 							.toString());
-					// Scales the buffer percentage to the seek bar range. The factor is cut to an
-					// int before multiplying: a max of 250 gives 250/100f = 2.5, cast to 2, so 40%
-					// becomes 80.
-					percent *= (int) (music_seekbar.getMax() / 100f);
+					// Scales the buffer percentage to the seek bar range: a max of 250 makes 40%
+					// become 100.
+					percent = (int) (percent * music_seekbar.getMax() / 100f);
 					music_seekbar.setSecondaryProgress(percent); // 设置当前SeekBar已缓冲，从0-maxprogress
 					break;
 				case STATE_PLAYER:

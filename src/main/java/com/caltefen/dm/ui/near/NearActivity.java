@@ -243,9 +243,9 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 	
 	//获取经纬度,GPS不可用时使用网络定位
 	private void getLocation(){
-		// With GPS on, only the last cached GPS fix is read and no updates are requested. If there
-		// is no cached fix, Latitude and Longitude stay 0 and are sent as 0.
-		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+		// With GPS on and a cached GPS fix, only that fix is read and no updates are requested.
+		// Without a cached GPS fix the network provider is used as when GPS is off.
+		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
 			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			
 			if (location != null) {

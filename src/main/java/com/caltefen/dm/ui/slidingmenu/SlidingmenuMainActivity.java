@@ -833,6 +833,7 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 							new ICallBackExcute<SceneLists>() {
 								@Override
 								public void Excute(SceneLists scenes) {
+									progressDialog.dismiss();
 									scenaData(scenes);
 									// The response and its end time are stored together, so later
 									// cached loads are valid until that time.
@@ -858,6 +859,7 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 								}
 							}, new IPostFailureCallback() {
 								public void Callback(Integer code) {
+									progressDialog.dismiss();
 									if (code == WebRequestExcutor.POSTERRORCODE) {
 										loading_txt.setVisibility(View.VISIBLE);
 										mPtrFrame.setVisibility(View.GONE);
@@ -865,10 +867,11 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 								}
 							}));
 
-			progressDialog.dismiss();
 			// A non-zero return from ThreadExcuteXutilsMethod is treated as failure. The list is
 			// hidden and loading_txt is shown, and tapping it retries with XutilsPost(true).
+			// Otherwise the dialog shows until the answer comes.
 			if (network != 0) {
+				progressDialog.dismiss();
 				loading_txt.setVisibility(View.VISIBLE);
 				mPtrFrame.setVisibility(View.GONE);
 			}
@@ -1221,10 +1224,10 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 			scenaAdapter.notifyDataSetChanged();
 			// The bottom player and the list footer are added only the first time a song arrives,
 			// using the visibility of rel as the guard. This keeps the footer from being added
-			// twice.
+			// twice. The footer is only a spacer and takes no taps.
 			if (rel.getVisibility() != View.VISIBLE) {
 				rel.setVisibility(View.VISIBLE);
-				listView.addFooterView(bottomView);
+				listView.addFooterView(bottomView, null, false);
 				// 4.4以下添加footer后重新设置adapter
 				if (Integer.valueOf(MusicApp.Phone_SDK) < 19) {
 					listView.setAdapter(listView.getAdapter());

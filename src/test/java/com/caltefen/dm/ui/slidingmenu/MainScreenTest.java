@@ -166,6 +166,8 @@ public class MainScreenTest extends BackendTest {
         SlidingmenuMainActivity main = open();
         tapScene(main, 0);
         Host.until(() -> "晨光".equals(text(main, R.id.music_name)));
+        ListView scenes = (ListView) main.findViewById(R.id.rotate_header_list_view);
+        assertFalse(scenes.getAdapter().isEnabled(scenes.getAdapter().getCount() - 1)); // the spacer below the scenes
 
         click(main, R.id.choose_rel);
         Intent filter = shadowOf(main).getNextStartedActivity();
@@ -209,6 +211,22 @@ public class MainScreenTest extends BackendTest {
         assertTrue(((CheckBox) reopened.findViewById(R.id.woman_checkbox)).isChecked());
         reopened.findViewById(R.id.determine_btn).performClick();
         assertTrue(back.isEmpty());
+
+        ChooseBtnActivty cleared = Robolectric.buildActivity(ChooseBtnActivty.class).setup().get();
+        cleared.findViewById(R.id.excited_rel).performClick(); // the checked mood taken off
+        cleared.findViewById(R.id.determine_btn).performClick();
+        assertEquals("", back.get(0));
+
+        List<List<String>> tags = new ArrayList<List<String>>();
+        ChooseBtn2Activity.setbackExcutor(tagIds -> tags.add(new ArrayList<String>(tagIds)));
+        PreferenceUtils.put(app, "CHOOSEBTNDATA", "[1, 12]");
+        ChooseBtn2Activity other = Robolectric.buildActivity(ChooseBtn2Activity.class).setup().get();
+        for (int rel : new int[] { R.id.baling_rel, R.id.liuxing_rel, R.id.qiling_rel, R.id.yaogun_rel }) {
+            other.findViewById(rel).performClick();
+        }
+        other.findViewById(R.id.sure_Btn).performClick();
+        assertEquals("[0, 13]", PreferenceUtils.getString(app, "CHOOSEBTNDATA", ""));
+        assertEquals(1, tags.size());
     }
 
     @Test

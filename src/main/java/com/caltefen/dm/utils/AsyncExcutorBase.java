@@ -35,16 +35,19 @@ public abstract class AsyncExcutorBase {
 		if (locker == null)
 			return null;
 
-		if (lockers == null)
-			lockers = new HashMap<String, Object>();
-		String key = locker.hashCode() + "";
-		if (!lockers.containsKey(key))
-			lockers.put(key, new Object());
-		return lockers.get(key);
+		// Executors on other threads share the map, so the check and the put go together.
+		synchronized (AsyncExcutorBase.class) {
+			if (lockers == null)
+				lockers = new HashMap<String, Object>();
+			String key = locker.hashCode() + "";
+			if (!lockers.containsKey(key))
+				lockers.put(key, new Object());
+			return lockers.get(key);
+		}
 	}
 
-	// 是否执行
-	public Boolean EXCUTE_FLAG = true;
+	// 是否执行; cancelExcute sets it from another thread
+	public volatile Boolean EXCUTE_FLAG = true;
 
 	/**
 	 * 停止执行

@@ -56,6 +56,7 @@ public class AsyncExcutorFactory {
 			Thread thread = threads.get(key);
 			thread.interrupt();
 			threads.remove(key);
+			timerFlags.put(key, false); // a timer run by the main thread stops at its next turn
 		}
 
 		return true;
@@ -143,6 +144,7 @@ public class AsyncExcutorFactory {
 								 final AsyncExcutorBase method) {
 		final String key = AndroidUtils.getMd5MessageDigest(threadName
 				.getBytes());
+		excuteMethods.put(key, method); // for ExcuteMethod and StopMethod by the same name
 		if (threads.containsKey(key)
 				&& threads.get(key).getState() == Thread.State.NEW) {
 			// 若线程已存在并未开始
@@ -159,7 +161,8 @@ public class AsyncExcutorFactory {
 						Message msg = new Message();
 						msg.obj = new Object[] { key, method };// 方法实体
 						msg.arg1 = timerDelay;// 循环间隔
-						handler.sendMessage(msg);
+						// The first run waits the interval on the handler, not on the main thread.
+						handler.sendMessageDelayed(msg, timerDelay > 1 ? timerDelay : 0);
 					} else {
 						// 自由线程执行
 						excuteThreadMethod(key, timerDelay, method);
@@ -188,7 +191,7 @@ public class AsyncExcutorFactory {
 	 */
 	public boolean BindMethod(String threadName, int timerDelay,
 							  boolean isExcuteByMainThread, AsyncExcutorBase method) {
-		return BindMethod(threadName, 0, true, isExcuteByMainThread, method);
+		return BindMethod(threadName, timerDelay, true, isExcuteByMainThread, method);
 	}
 
 	/**
@@ -249,7 +252,7 @@ public class AsyncExcutorFactory {
 				try {
 					Thread.sleep(timerDelay);
 					method.excute();
-					flag = timerFlags.get(key);
+					flag = Boolean.TRUE.equals(timerFlags.get(key));
 				} catch (Exception ex) {
 					flag = false;
 					ex.printStackTrace();
@@ -264,7 +267,7 @@ public class AsyncExcutorFactory {
 		}
 	}
 
-	// 主线程消息句柄：取出方法实体并执行
+	// 主线程消息句柄：取出方法实体并执行；循环的定时器由句柄延时再发，主线程不等待
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -273,7 +276,13 @@ public class AsyncExcutorFactory {
 				AsyncExcutorBase method = (AsyncExcutorBase) objs[1];
 				int timerDelay = msg.arg1;
 				String key = (String) objs[0];
-				excuteThreadMethod(key, timerDelay, method);
+				method.excute();
+				if (timerDelay > 1 && Boolean.TRUE.equals(timerFlags.get(key))) {
+					Message next = new Message();
+					next.obj = objs;
+					next.arg1 = timerDelay;
+					sendMessageDelayed(next, timerDelay);
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

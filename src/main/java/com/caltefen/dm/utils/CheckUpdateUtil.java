@@ -117,6 +117,9 @@ public class CheckUpdateUtil {
 							public void ErrorExcute(int errorCode,
 									String errorText) {
 								super.ErrorExcute(errorCode, errorText);
+								if (pDialog != null) {
+									pDialog.dismiss();
+								}
 							}// End ErrorExcute
 						})
 		);// End WebRequestExcutor

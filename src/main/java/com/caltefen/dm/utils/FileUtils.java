@@ -371,7 +371,7 @@ public class FileUtils {
             File[] fileList = file.listFiles();
             for (int i = 0; i < fileList.length; i++) {
                 if (fileList[i].isDirectory()) {
-                    size += getFolderSizeByFilter(fileList[i], cff);
+                    size += getFolderSizeByFilter(fileList[i], cff) * 1024; // back to bytes
                 } else {
                     if (null == cff || !cff.doFilter(fileList[i].getAbsolutePath())) {
                         size += fileList[i].length();
@@ -480,11 +480,17 @@ public class FileUtils {
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed or cut-off download leaves no partial file behind.
+            resultName = new StringBuilder(String.valueOf(path)).append(fileName).toString();
+            isDone = true;
         } finally {
             try {
-                fos.close();
-                bis.close();
-                httpUrl.disconnect();
+                if (fos != null)
+                    fos.close();
+                if (bis != null)
+                    bis.close();
+                if (httpUrl != null)
+                    httpUrl.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -493,9 +499,9 @@ public class FileUtils {
                 new File(resultName).delete();
             }
         }
-        // 下载被撤销
+        // 下载被撤销或失败
         if (isDone) {
-            // null tells the caller the download was cancelled.
+            // null tells the caller the download was cancelled or failed.
             fileName = null;
         }
         return fileName;
@@ -568,6 +574,7 @@ public class FileUtils {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return; // nowhere to write the bitmap
         }
         // PNG is lossless, so the quality value 100 is ignored.
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

@@ -74,21 +74,20 @@ public class AnimationRoundImageView extends RadianImage
 	    LogUtils.e("RotateAnimation 1 startDegrees："+startDegrees);
 	    RotateAnimation rotate=new RotateAnimation(startDegrees,startDegrees+359f, Animation.RELATIVE_TO_SELF,px,Animation.RELATIVE_TO_SELF,py);   
 	    rotate.setDuration(durationMillis);   
-	    rotate.setRepeatCount(isRepeat?Animation.INFINITE:1);   
+	    rotate.setRepeatCount(isRepeat?Animation.INFINITE:0);   
 	    rotate.setInterpolator(new LinearInterpolator());
 	    return rotate;   
 	}
 	
 	/**
 	 * Draws the paused angle into the bitmap itself, so the image keeps its position after
-	 * clearAnimation. Height is taken as the width, so the source must be at least as tall as it
-	 * is wide.
+	 * clearAnimation. The square of the shorter side is turned, so a wide source fits too.
 	 */
 	private void roundImageAngle(float degrees)
 	{
 		if(orignalBitmap == null)
 			return;
-		float widthOrg = orignalBitmap.getWidth();
+		float widthOrg = Math.min(orignalBitmap.getWidth(), orignalBitmap.getHeight());
 		float heightOrg = widthOrg;
 		this._matrix = new Matrix();
 		_matrix.setRotate(degrees, widthOrg/2,heightOrg/2);//在图片的中心旋转

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
@@ -110,15 +111,20 @@ public abstract class ImageAsyncLoader
 			// 异步获取图片
 			makeAsyncLocalFileByUri(view.getContext(), view, uri, filePath
 					+ "/", callBackFieldName,keyId,isLoadImage);
-			try
+			// Only off the UI thread can the handler mark the key done while this waits; the UI
+			// thread does not wait.
+			if (Looper.myLooper() != Looper.getMainLooper())
 			{
-				Thread.sleep(600);
-			} catch (InterruptedException e)
-			{
-				e.printStackTrace();
+				try
+				{
+					Thread.sleep(600);
+				} catch (InterruptedException e)
+				{
+					e.printStackTrace();
+				}
 			}
-			// If the handler has not marked this key done within 600 ms, the default image is
-			// shown first. The downloaded image replaces it later.
+			// If the handler has not marked this key done by now, the default image is shown
+			// first. The downloaded image replaces it later.
 			if (flagMap.get(keyId+uri).equals("0"))
 				bitmap = BitmapFactory.decodeResource(view.getResources(),
 						defaultImageId);
@@ -180,8 +186,8 @@ public abstract class ImageAsyncLoader
 		{
 			int index = uri.lastIndexOf(".");
 			// Inserts the suffix before the last dot, so "a/b.jpg" becomes "a/b.thumb.jpg".
-			// Without a dot the URI is left unchanged.
-			if(index > 0)
+			// Without a dot in the file name the URI is left unchanged.
+			if(index > 0 && index > uri.lastIndexOf("/"))
 				uri = uri.substring(0,index)+thumbStrings[0]+uri.substring(index,uri.length());
 		}
 		return uri;

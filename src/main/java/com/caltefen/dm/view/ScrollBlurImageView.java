@@ -18,6 +18,7 @@ public class ScrollBlurImageView extends ImageView
 	public void setButtomFlagBlurImage(Bitmap bitmap)
 	{
 		buttomFlagBlurImage = bitmap;
+		isZoomed = false; // a new bitmap is scaled anew
 		if(!isZoomed)
 			zoomImage();
 	}
@@ -67,8 +68,11 @@ public class ScrollBlurImageView extends ImageView
 		int realPosition = viewHeight*viewPosition - viewTop+(listHeight-this.getHeight());
 		if(realPosition < 0)
 			realPosition = 0;
-		// A crop that would run past the bitmap's bottom throws. The exception is caught, and the
-		// previous image stays.
+		// Near the end of the list the crop is held at the bitmap's bottom.
+		if(realPosition > buttomFlagBlurImage.getHeight()-this.getHeight())
+			realPosition = Math.max(0, buttomFlagBlurImage.getHeight()-this.getHeight());
+		// A crop that would still run past the bitmap's bottom throws. The exception is caught,
+		// and the previous image stays.
 		if (this.getHeight() > 0 && buttomFlagBlurImage != null&&scrollY <= buttomFlagBlurImage.getHeight()-realPosition) {
 			try
 			{

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +63,27 @@ public class WidgetsTest {
         assertTrue(JudgeDate.isDate("1995-06-18", "yyyy-MM-dd"));
         assertFalse(JudgeDate.isDate("1995-02-30", "yyyy-MM-dd"));
         assertFalse(JudgeDate.isDate("未选择", "yyyy-MM-dd"));
+    }
+
+    @Test
+    public void theTurningCoverLoadsWithoutHoldingTheScreenAndPausesAWideImage() {
+        AnimationRoundImageView cover = new AnimationRoundImageView(activity);
+        long start = System.nanoTime();
+        cover.setImageBitmapRoundAnimation("http://127.0.0.1:1/cover.png", 40000);
+        assertTrue(System.nanoTime() - start < 600000000L);
+        cover.setOrignalBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        cover.Start();
+        cover.Pause();
+        assertEquals(100, ((BitmapDrawable) cover.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void theBlurredBackgroundScalesEachNewImageToItsWidth() {
+        ScrollBlurImageView blur = new ScrollBlurImageView(activity);
+        blur.layout(0, 0, 100, 50);
+        blur.setButtomFlagBlurImage(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888));
+        blur.setButtomFlagBlurImage(Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888));
+        assertEquals(200, blur.getButtomFlagBlurImage().getHeight());
     }
 
     @Test

@@ -121,9 +121,9 @@ public class JsonHelper {
 		else if (_cls.getName() == "short" || "java.lang.Short".equals(_cls.getName()))
 			ob = Short.valueOf((String) ob);
 		else if (_cls.getName() == "byte" || "java.lang.Byte".equals(_cls.getName()))
-			ob = (Byte) ob;
+			ob = Byte.valueOf((String) ob);
 		else if (_cls.getName() == "char" || "java.lang.Character".equals(_cls.getName()))
-			ob = (Character) ob;
+			ob = ((String) ob).charAt(0);
 		else if (_cls.getName() == "double" || "java.lang.Double".equals(_cls.getName()))
 			ob = Double.valueOf((String) ob);
 		else if (_cls.getName() == "float" || "java.lang.Float".equals(_cls.getName()))
@@ -205,6 +205,14 @@ public class JsonHelper {
 								jsObject.optString(flds[i].getName()));
 					}
 				}
+
+				// A JSON number comes as Integer, Long or Double, whatever the boxed field's type.
+				if (value instanceof Number && flds[i].getType() == Long.class)
+					value = ((Number) value).longValue();
+				else if (value instanceof Number && flds[i].getType() == Double.class)
+					value = ((Number) value).doubleValue();
+				else if (value instanceof Number && flds[i].getType() == Float.class)
+					value = ((Number) value).floatValue();
 
 				// The setter must be named "set" plus the capitalised field name and take exactly
 				// the field's type.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -165,6 +166,11 @@ public class SettingsTest extends BackendTest {
         File apk = new File(Uri.parse(install.getDataString()).getPath());
         assertTrue(apk.getName().equals("DM Music1.1.apk") && apk.length() > 0);
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        MusicApp.baseUrl = "http://127.0.0.1:1/"; // nothing answers there
+        about.findViewById(R.id.updata_rel).performClick();
+        Dialog checking = ShadowDialog.getLatestDialog();
+        Host.until(() -> !checking.isShowing());
     }
 
     @Test

@@ -44,5 +44,28 @@ public class JsonHelperTest {
         assertEquals(Boolean.TRUE, JsonHelper.decodeJsonStr(Boolean.class, "true"));
         assertEquals(Integer.valueOf(3), JsonHelper.decodeJsonStr(Integer.class, "3"));
         assertEquals("true", JsonHelper.decodeJsonStr(String.class, "true"));
+        assertEquals(Byte.valueOf((byte) 7), JsonHelper.decodeJsonStr(Byte.class, "7"));
+        assertEquals(Character.valueOf('x'), JsonHelper.decodeJsonStr(Character.class, "x"));
+    }
+
+    /** A model whose boxed fields take JSON numbers written as integers. */
+    public static class Boxed {
+        private Long time;
+        private Double rate;
+
+        public void setTime(Long time) {
+            this.time = time;
+        }
+
+        public void setRate(Double rate) {
+            this.rate = rate;
+        }
+    }
+
+    @Test
+    public void integersFillBoxedLongAndDoubleFields() {
+        Boxed boxed = JsonHelper.decodeJsonStr(Boxed.class, "{\"time\":1700000000,\"rate\":2}");
+        assertEquals(Long.valueOf(1700000000L), boxed.time);
+        assertEquals(Double.valueOf(2), boxed.rate);
     }
 }

@@ -17,7 +17,10 @@ import android.widget.EditText;
 
 import com.caltefen.dm.dao.EntityDao;
 import com.caltefen.dm.service.MediaPlayerService;
+import com.caltefen.dm.ui.login.InputPhoneNumActivity;
+import com.caltefen.dm.ui.login.slidingmenu.SCreatePwdActivity;
 import com.caltefen.dm.ui.login.slidingmenu.SLoginActivity;
+import com.caltefen.dm.ui.slidingmenu.SlidingmenuMainActivity;
 import com.lidroid.xutils.HttpUtils;
 
 import backend.BackendServer;
@@ -171,6 +174,37 @@ public final class Host {
         } catch (IOException none) {
             return "";
         }
+    }
+
+    /** A mobile no user has yet. */
+    public static String newMobile() {
+        return "139" + String.format("%08d", new java.util.Random().nextInt(100000000));
+    }
+
+    /** The mobile typed on the phone screen, on to the screen for the texted code and the password. */
+    public static SCreatePwdActivity codeScreen(InputPhoneNumActivity phone, String mobile) {
+        ((EditText) phone.findViewById(R.id.phone_edit)).setText(mobile);
+        phone.findViewById(R.id.next_btn).performClick();
+        until(() -> shadowOf(phone).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(SCreatePwdActivity.class, shadowOf(phone).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * A new account made through the phone screen (given these extras), the texted code and the password
+     * "first111", which lands on the main screen logged in.
+     */
+    public static String register(Intent phoneExtras) {
+        String mobile = newMobile();
+        SCreatePwdActivity create = codeScreen(Robolectric.buildActivity(InputPhoneNumActivity.class, phoneExtras).setup().get(), mobile);
+        answered(); // the texted code
+        ((EditText) create.findViewById(R.id.verification_edit)).setText(sms(mobile));
+        ((EditText) create.findViewById(R.id.pwd)).setText("first111");
+        create.findViewById(R.id.login_btn).performClick();
+        until(() -> {
+            Intent next = shadowOf(create).getNextStartedActivity();
+            return next != null && SlidingmenuMainActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        return mobile;
     }
 
     /** Logs in through the app's login screen, as a user would. */

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends BackendTest {
@@ -52,10 +51,6 @@ public class AccountsTest extends BackendTest {
     @Before
     public void setUp() throws Exception {
         Host.resetDao();
-    }
-
-    private static String newMobile() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -135,8 +130,8 @@ public class AccountsTest extends BackendTest {
         type(phone, R.id.phone_edit, "13800000000");
         phone.findViewById(R.id.next_btn).performClick();
         Host.until(() -> "该手机已注册".equals(ShadowToast.getTextOfLatestToast()));
-        String mobile = newMobile();
-        SCreatePwdActivity create = codeScreen(phone, mobile);
+        String mobile = Host.newMobile();
+        SCreatePwdActivity create = Host.codeScreen(phone, mobile);
         Host.until(() -> ((TextView) create.findViewById(R.id.verfication_btn)).getText().toString().endsWith("秒"));
         Host.answered(); // the texted code
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -162,12 +157,12 @@ public class AccountsTest extends BackendTest {
         login.findViewById(R.id.forget_pwd).performClick();
         InputPhoneNumActivity phone = Robolectric.buildActivity(InputPhoneNumActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
-        type(phone, R.id.phone_edit, newMobile());
+        type(phone, R.id.phone_edit, Host.newMobile());
         phone.findViewById(R.id.next_btn).performClick();
         Host.until(() -> "该手机未注册".equals(ShadowToast.getTextOfLatestToast()));
 
-        String mobile = register();
-        SCreatePwdActivity create = codeScreen(phone, mobile);
+        String mobile = Host.register(new Intent().putExtra("type", 0).putExtra("nickName", "甲").putExtra("birthday", "2000-01-01"));
+        SCreatePwdActivity create = Host.codeScreen(phone, mobile);
         Host.answered(); // the texted code
         type(create, R.id.verification_edit, "0000".equals(Host.sms(mobile)) ? "1111" : "0000");
         type(create, R.id.pwd, "renewed1");
@@ -185,28 +180,6 @@ public class AccountsTest extends BackendTest {
         MusicApp.PassportToken = "";
         Host.login(mobile, "renewed1");
         assertFalse(MusicApp.PassportToken.isEmpty());
-    }
-
-    /** A new account made through the older screens: the texted code, then the password. */
-    private String register() throws Exception {
-        String mobile = newMobile();
-        InputPhoneNumActivity phone = Robolectric.buildActivity(InputPhoneNumActivity.class,
-                new Intent().putExtra("type", 0).putExtra("nickName", "甲").putExtra("birthday", "2000-01-01")).setup().get();
-        SCreatePwdActivity create = codeScreen(phone, mobile);
-        Host.answered(); // the texted code
-        type(create, R.id.verification_edit, Host.sms(mobile));
-        type(create, R.id.pwd, "first111");
-        create.findViewById(R.id.login_btn).performClick();
-        Host.until(() -> SlidingmenuMainActivity.class.getName().equals(started(create)));
-        return mobile;
-    }
-
-    /** The mobile typed on the phone screen, on to the screen for the texted code and the password. */
-    private static SCreatePwdActivity codeScreen(InputPhoneNumActivity phone, String mobile) {
-        type(phone, R.id.phone_edit, mobile);
-        phone.findViewById(R.id.next_btn).performClick();
-        Host.until(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(SCreatePwdActivity.class, shadowOf(phone).getNextStartedActivity()).setup().get();
     }
 
     @Test
@@ -249,7 +222,7 @@ public class AccountsTest extends BackendTest {
         assertFalse(MusicApp.PassportToken.isEmpty());
 
         InputVerification unknown = Robolectric.buildActivity(InputVerification.class,
-                new Intent().putExtra("phoneNum", newMobile())).setup().get();
+                new Intent().putExtra("phoneNum", Host.newMobile())).setup().get();
         unknown.findViewById(R.id.verfication_btn).performClick();
         Host.until(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
     }

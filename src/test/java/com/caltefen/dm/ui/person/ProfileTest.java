@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.caltefen.dm.BackendTest;
 import com.caltefen.dm.Host;
 import com.caltefen.dm.R;
-import com.caltefen.dm.ui.login.InputPhoneNumActivity;
-import com.caltefen.dm.ui.login.slidingmenu.SCreatePwdActivity;
 import com.caltefen.dm.ui.person.editor.EditorEmotionalActivity;
 import com.caltefen.dm.ui.person.editor.EditorNameActivty;
 import com.caltefen.dm.ui.person.editor.EditorProfessionalActivty;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends BackendTest {
@@ -147,19 +144,7 @@ public class ProfileTest extends BackendTest {
 
     @Test
     public void aProfileWithoutABirthdayOpensInTheEditor() {
-        String mobile = "137" + String.format("%08d", new Random().nextInt(100000000));
-        InputPhoneNumActivity phone = Robolectric.buildActivity(InputPhoneNumActivity.class,
-                new Intent().putExtra("type", 0).putExtra("nickName", "乙")).setup().get();
-        ((EditText) phone.findViewById(R.id.phone_edit)).setText(mobile);
-        phone.findViewById(R.id.next_btn).performClick();
-        Host.until(() -> shadowOf(phone).peekNextStartedActivity() != null);
-        SCreatePwdActivity create = Robolectric.buildActivity(SCreatePwdActivity.class, shadowOf(phone).getNextStartedActivity()).setup().get();
-        Host.answered(); // the texted code
-        ((EditText) create.findViewById(R.id.verification_edit)).setText(Host.sms(mobile));
-        ((EditText) create.findViewById(R.id.pwd)).setText("first111");
-        create.findViewById(R.id.login_btn).performClick();
-        Host.until(create::isFinishing);
-
+        Host.register(new Intent().putExtra("type", 0).putExtra("nickName", "乙"));
         editor = Robolectric.buildActivity(EditorUserSpaceActivity.class).setup().get();
         Host.until(() -> "乙".equals(text(editor, R.id.user_name)));
         assertEquals("", text(editor, R.id.birthday_txt));

@@ -24,7 +24,7 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
 		leftBtn = (TextView) findViewById(R.id.left_btn);
 		rightBtn = (TextView) findViewById(R.id.right_btn);
 		titleTxt = (TextView) findViewById(R.id.title_text);
-		titleTxt.setText(String.valueOf(_title == null ? "" : _title));
+		titleTxt.setText(_title == null ? "" : _title);
 		leftBtn.setOnClickListener(this);
 		rightBtn.setOnClickListener(this);
 	}

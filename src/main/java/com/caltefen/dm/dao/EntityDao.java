@@ -80,7 +80,6 @@ public class EntityDao {
 												key
 										  });
 			while (cr.moveToNext()) {
-				ScenIndexModel smodel = new ScenIndexModel();
 				setting = cr.getString(cr.getColumnIndex("SValue"));
 			}
 			cr.close();
@@ -120,14 +119,12 @@ public class EntityDao {
 	public String selectSetting(String key){
 		try {
 			SQLiteDatabase db = _dbHpler.getReadableDatabase();
-			StringBuffer sb = new StringBuffer();
 			Cursor cr = db.rawQuery("SELECT * FROM Settings WHERE SKey = ?", 
 					new String[] { 
 							key
 					  });
 			String setting = null;
 			while (cr.moveToNext()) {
-				ScenIndexModel smodel = new ScenIndexModel();
 				setting = cr.getString(cr.getColumnIndex("SValue"));
 				break;
 			}
@@ -151,7 +148,6 @@ public class EntityDao {
 		SQLiteDatabase db = _dbHpler.getWritableDatabase();
 		try {
 			for (ScenIndexModel model : models) {
-				StringBuffer sb = new StringBuffer();
 				ScenIndexModel smodel = null;
 					Cursor cr = db.rawQuery("SELECT * FROM SceneInvetory WHERE Id = ?", 
 										    new String[] { 
@@ -213,7 +209,6 @@ public class EntityDao {
 		SQLiteDatabase db = _dbHpler.getReadableDatabase();
 		ScenIndexModel model = null;
 		try {
-			StringBuffer sb = new StringBuffer();
 			Cursor cr = db.rawQuery("SELECT * FROM SceneInvetory WHERE Id = ?", 
 									new String[] { 
 											sceneId
@@ -250,7 +245,6 @@ public class EntityDao {
 		SQLiteDatabase db = _dbHpler.getReadableDatabase();
 		List<ScenIndexModel> list = new ArrayList<ScenIndexModel>();
 		try {
-			StringBuffer sb = new StringBuffer();
 			Cursor cr = db.rawQuery("SELECT * FROM SceneInvetory ORDER BY Sort ASC", null);
 			while (cr.moveToNext()) {
 				ScenIndexModel model = new ScenIndexModel();
@@ -286,7 +280,6 @@ public class EntityDao {
 		SQLiteDatabase db = _dbHpler.getWritableDatabase();
 		try {
 			for (SceneMusicsModel model : models) {
-				StringBuffer sb = new StringBuffer();
 				SceneMusicsModel smodel = null;
 					Cursor cr = db.rawQuery("SELECT * FROM MusicCollect WHERE MusicId = ?", 
 										    new String[] { 
@@ -346,7 +339,6 @@ public class EntityDao {
 		SQLiteDatabase db = _dbHpler.getReadableDatabase();
 		SceneMusicsModel model = null;
 		try {
-			StringBuffer sb = new StringBuffer();
 			Cursor cr = db.rawQuery("SELECT * FROM MusicCollect WHERE MusicId = ?", 
 									new String[] { musicId });
 			while (cr.moveToNext()) {
@@ -393,7 +385,6 @@ public class EntityDao {
 		SQLiteDatabase db = _dbHpler.getReadableDatabase();
 		List<SceneMusicsModel> list = new ArrayList<SceneMusicsModel>();
 		try {
-			StringBuffer sb = new StringBuffer();
 			Cursor cr = db.rawQuery("SELECT * FROM MusicCollect", null);
 			while (cr.moveToNext()) {
 				SceneMusicsModel model = new SceneMusicsModel();
@@ -462,7 +453,6 @@ public class EntityDao {
 		db.execSQL("delete from CHOOSE_TABLENAME");
 		try {
 			for (String model : list) {
-				StringBuffer sb = new StringBuffer();
 				String smodel = null;
 				Cursor cr = db.rawQuery("SELECT * FROM CHOOSE_TABLENAME WHERE CHOOSE_TABLENAME_LISTNAME = ?",
 						new String[] { model });

@@ -78,11 +78,11 @@ public class SubscribeGridviewAdapter extends BaseAdapter {
 		holder.gray_img.setLayoutParams(l);
 
 		
-		DisplayImageOptions options1 = new DisplayImageOptions.Builder()
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.showImageOnFail(R.drawable.customscene_default)
 		.showImageForEmptyUri(R.drawable.customscene_default)
 		.build();
-		ImageLoader.getInstance().displayImage(info.getSceneSubscribePic(),holder.img,options1);
+		ImageLoader.getInstance().displayImage(info.getSceneSubscribePic(),holder.img,options);
 		
 		holder.name.setText(info.getSceneName());
 		

@@ -902,21 +902,21 @@ public class MediaPlayerService extends Service
     
     public int getPlayerDuration()
     {
-        int context = 0;
+        int duration = 0;
         if (song == null)
-            context = 0;
+            duration = 0;
         else
         {
-        	context = song.getMusicTimeLength();
+        	duration = song.getMusicTimeLength();
         	// An unknown length (zero or less) is measured and cached in the song.
-        	if(context<=0)
+        	if(duration<=0)
         	{
         		song.setMusicTimeLength(getSongDuratonTime(song.getId()));
-        		context = song.getMusicTimeLength();
+        		duration = song.getMusicTimeLength();
         	}
         }
           
-        return context;
+        return duration;
         
     }
     
@@ -1194,9 +1194,7 @@ public class MediaPlayerService extends Service
     		if(FileUtils.isDownPath(filePath))
     		{
     			
-    			List<SceneMusicsModel> dataList=new ArrayList<SceneMusicsModel>();
-    			
-    			dataList=EntityDao.getInstance(getApplicationContext()).selectMusicCollect();
+    			List<SceneMusicsModel> dataList=EntityDao.getInstance(getApplicationContext()).selectMusicCollect();
     			for (int i = 0; i < dataList.size(); i++) {
     				if(song.getId().equals(dataList.get(i).getId()))
     				{

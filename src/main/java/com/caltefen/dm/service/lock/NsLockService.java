@@ -22,7 +22,7 @@ public class NsLockService extends Service{
 	 * Built once in onCreate and reused on every screen-off, so each lock shows the same
 	 * LockScreenActivity intent.
 	 */
-	private Intent zdLockIntent=null;
+	private Intent lockIntent=null;
 	KeyguardManager.KeyguardLock keyguardLock;
 	
 	@Override
@@ -40,9 +40,9 @@ public class NsLockService extends Service{
 		keyguardLock = keyguardManager.newKeyguardLock("IN");  
 		keyguardLock.disableKeyguard();  
 		
-		zdLockIntent = new Intent(this, LockScreenActivity.class);
+		lockIntent = new Intent(this, LockScreenActivity.class);
 		// The activity is started from a Service context, which requires FLAG_ACTIVITY_NEW_TASK.
-		zdLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		// Screen on/off broadcasts only reach receivers registered at runtime. Both receivers are
 		// unregistered in onDestroy.
@@ -85,7 +85,7 @@ public class NsLockService extends Service{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-				startActivity(zdLockIntent);
+				startActivity(lockIntent);
 				// Tells both screens that the lock screen is now up.
 				Intent broadcaster = new Intent(SlidingmenuMainActivity.BROADCASTRECEVIER_RED_ACTON);
 				broadcaster.putExtra("lock_state", true);

@@ -78,7 +78,7 @@ public class FloatWindowBottomView extends LinearLayout {
 		}
 
 	};
-	public class CallBackAAA implements IMusicPlayChanged {
+	public class CallBackMusic implements IMusicPlayChanged {
 		@Override
 		public void StatucCallback(SceneMusicsModel music) {
 			Message msg = new Message();
@@ -89,7 +89,7 @@ public class FloatWindowBottomView extends LinearLayout {
 	public FloatWindowBottomView(Context context) {
 		super(context);
 		// Every new instance registers under this same fixed key.
-		MediaPlayerService.AddStatusCallback("FloatWindowButton_CallBackAAA",new CallBackAAA());
+		MediaPlayerService.AddStatusCallback("FloatWindowButton_CallBackMusic",new CallBackMusic());
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		LayoutInflater.from(context).inflate(R.layout.layout_music_bottom, this);

@@ -86,7 +86,7 @@ public class MusicWindowManager {
 			removeTransparentWindow(context); //移除透明框 
 			if (musicWindow == null) {
 				musicWindow = new FloatWindowBottomView(context);
-				musicWindow.setchange(new excuteFloatChanged());
+				musicWindow.setchange(new ExcuteFloatChanged());
 				if (musicWindowParams == null) {
 					musicWindowParams = new WindowManager.LayoutParams();
 					musicWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -159,7 +159,7 @@ public class MusicWindowManager {
 		removeMusicWindow(context);
 		if (hiddenWindow == null) {
 			hiddenWindow = new FloatWindowTransparentView(context);
-			hiddenWindow.setchange(new excuteFloatChanged());
+			hiddenWindow.setchange(new ExcuteFloatChanged());
 			if (hiddenWindowParams == null) {
 				hiddenWindowParams = new WindowManager.LayoutParams();
 				hiddenWindowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -233,7 +233,7 @@ public class MusicWindowManager {
 
 	
 	//悬浮窗滑动状态变化回调
-	public class excuteFloatChanged implements IFloatChanged {
+	public class ExcuteFloatChanged implements IFloatChanged {
 
 		@Override
 		public void callMove(Context context, int type, float distance, int flag) {

@@ -1084,10 +1084,10 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
 		public Handler handler2 = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				if (currentView != null) {
-					SceneMusicsModel ServiceList = map.get(String.valueOf(iPosition));
+					SceneMusicsModel music = map.get(String.valueOf(iPosition));
 					TextView music_name = (TextView) currentView.findViewById(R.id.music_name);
 					// The label is the scene name and the track title, separated by two spaces.
-					music_name.setText(SceneName + "  " + ServiceList.getMusicName());
+					music_name.setText(SceneName + "  " + music.getMusicName());
 					try {
 						// The window is created only when it is not already showing. A failure
 						// here is printed, and the label set above stays.
@@ -1140,10 +1140,10 @@ public class ScenarioFragment extends Fragment implements AdapterView.OnItemClic
 	 */
 	public class ViewPlayAction implements IMusicPlayChanged {
 		@Override
-		public void StatucCallback(SceneMusicsModel ServiceList) {
+		public void StatucCallback(SceneMusicsModel music) {
 			// The track is stored before setPostion is called, because handler2 reads it from map
 			// under iPosition when its message is handled.
-			scenaAdapter.map.put(String.valueOf(focusPosition), ServiceList); 
+			scenaAdapter.map.put(String.valueOf(focusPosition), music);
 			scenaAdapter.setPostion(focusPosition);
 		}
 	}

@@ -13,7 +13,7 @@ public class FloatWindowService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		MusicWindowManager.getInstance(this).new excuteFloatChanged().callMove(this, 0, 0, 0);
+		MusicWindowManager.getInstance(this).new ExcuteFloatChanged().callMove(this, 0, 0, 0);
 		return START_NOT_STICKY;
 	}
 

@@ -13,7 +13,7 @@ public class FloatWindowTransparentService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		MusicWindowManager.getInstance(this).new excuteFloatChanged().callMove(this, 1, 0, 0);
+		MusicWindowManager.getInstance(this).new ExcuteFloatChanged().callMove(this, 1, 0, 0);
 		return START_NOT_STICKY;
 	}
 

@@ -30,7 +30,6 @@ import com.caltefen.dm.ui.MusicApp;
 import com.caltefen.dm.utils.LogUtils;
 import com.caltefen.dm.view.fragement.TitleView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +107,6 @@ public class PlaylistActivity extends BaseActivity {
         progressDialog = ProgressDialog.show(this, null, "加载数据....", false, true);
         RequestParams params = new RequestParams();
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:sss");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("MagazineId",MagazineId);
             // Query-string parameters go in the URL even though the method is POST.
@@ -230,7 +228,7 @@ public class PlaylistActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
-            SceneMusicsModel AccountRebateModel = fileTypeList.get(position);
+            SceneMusicsModel music = fileTypeList.get(position);
             final ViewHolder viewHolder;
 
             if (view == null) {
@@ -248,11 +246,11 @@ public class PlaylistActivity extends BaseActivity {
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            viewHolder.song_name.setText(AccountRebateModel.getMusicName());
-            viewHolder.name.setText(AccountRebateModel.getMusicSigner());
+            viewHolder.song_name.setText(music.getMusicName());
+            viewHolder.name.setText(music.getMusicSigner());
             // Shown 1-based: position 0 displays "1".
             viewHolder.num.setText((position + 1) + "");
-            ImageLoader.getInstance().displayImage(AccountRebateModel.getMusicConver(), viewHolder.img);
+            ImageLoader.getInstance().displayImage(music.getMusicConver(), viewHolder.img);
             // Set again on each bind because views are recycled. The listener captures the current
             // position.
             viewHolder.more_btn.setOnClickListener(new View.OnClickListener() {

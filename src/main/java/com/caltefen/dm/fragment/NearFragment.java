@@ -37,7 +37,6 @@ import com.caltefen.dm.utils.NetWork;
 import com.caltefen.dm.view.fragement.TitleView;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 		httpUtils = new HttpUtils();
 		dataList = new ArrayList<NearModel>();
 		// Must be assigned before getLocation, which dereferences it.
-		locationManager = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+		locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		// Runs before XutilsPost so the first request can carry coordinates. Only the synchronous
 		// last-known fix is copied into Latitude and Longitude. Without one they stay 0.
 		getLocation();
@@ -123,7 +122,6 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 
 		RequestParams params = new RequestParams();
 		try {
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:sss");
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("Latitude", Latitude);
 			jsonObject.put("Longitude", Longitude);
@@ -267,7 +265,7 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 	 */
 	private void getLocation() {
 		// 判断GPS模块是否开启
-		if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER) && locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
+		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
 			Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (location != null) {
 				// location.getLatitude() 纬度

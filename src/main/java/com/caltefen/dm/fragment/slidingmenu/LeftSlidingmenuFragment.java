@@ -119,7 +119,7 @@ public class LeftSlidingmenuFragment extends Fragment implements View.OnClickLis
             // rethrown with a message.
             mCallback = (SLMenuListOnItemClickListener)activity;
         } catch(ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnResolveTelsCompletedListener");
+            throw new ClassCastException(activity.toString() + " must implement SLMenuListOnItemClickListener");
         }
         super.onAttach(activity);
     }
@@ -273,9 +273,9 @@ public class LeftSlidingmenuFragment extends Fragment implements View.OnClickLis
                                 // is the request sent.
                                 if (nickname.length() == 0) {
                                     // Duration 1 is Toast.LENGTH_LONG.
-                                    Toast.makeText(getActivity(), "输入昵称", 1).show();
+                                    Toast.makeText(getActivity(), "输入昵称", Toast.LENGTH_LONG).show();
                                 } else if (nickname.length() > 10) {
-                                    Toast.makeText(getActivity(), "输入昵称过长，请输入10个字符", 1).show();
+                                    Toast.makeText(getActivity(), "输入昵称过长，请输入10个字符", Toast.LENGTH_LONG).show();
                                 } else {
                                     ModifyPost();
                                 }
@@ -353,7 +353,7 @@ public class LeftSlidingmenuFragment extends Fragment implements View.OnClickLis
                 // Status 0 is success. Only then are the global name, the stored preference and
                 // the label updated together.
                 if (Str.getStatus() == 0) {
-                    Toast.makeText(getActivity(), "修改成功", 1).show();
+                    Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_LONG).show();
                     MusicApp.UserName = nickname;
                     PreferenceUtils.put(getActivity(), PreferenceUtils.UserName, MusicApp.UserName);
                     person_name.setText(MusicApp.UserName);
@@ -585,7 +585,7 @@ public class LeftSlidingmenuFragment extends Fragment implements View.OnClickLis
                 // On success the new URL is stored globally and in preferences, and the avatar is
                 // drawn from the local crop file rather than downloaded.
                 if (t.getStatus() == 0) {
-                    Toast.makeText(getActivity(), "提交成功", 1).show();
+                    Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_LONG).show();
                     MusicApp.UserHeaderUrl = titleUrl;
                     PreferenceUtils.put(getActivity(), PreferenceUtils.UserHeaderUrl, MusicApp.UserHeaderUrl);
                     BitmapFactory.Options options = new BitmapFactory.Options();

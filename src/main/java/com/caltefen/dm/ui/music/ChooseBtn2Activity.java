@@ -89,7 +89,7 @@ public class ChooseBtn2Activity extends RootsActivity implements
 	List<String> dataInt = new ArrayList<String>();
 
 	private void inintData() {
-		String data = (String) PreferenceUtils.getString(this, "CHOOSEBTNDATA",
+		String data = PreferenceUtils.getString(this, "CHOOSEBTNDATA",
 				"");
 		if (data.length() > 2) {
 			// The stored value is the List.toString() form of dataInt, e.g. "[3, 7]". Stripping
@@ -300,7 +300,7 @@ public class ChooseBtn2Activity extends RootsActivity implements
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

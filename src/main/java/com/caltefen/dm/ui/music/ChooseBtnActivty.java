@@ -151,7 +151,7 @@ public class ChooseBtnActivty extends RootsActivity implements View.OnClickListe
 		setContentView(R.layout.layout_choose_music_btn);
 
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices skip it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 
@@ -181,7 +181,7 @@ public class ChooseBtnActivty extends RootsActivity implements View.OnClickListe
 	/**
 	 * @explain 设置沉浸式状态栏
 	 **/
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -390,7 +390,7 @@ public class ChooseBtnActivty extends RootsActivity implements View.OnClickListe
 					try {
 						// String.valueOf turns a null entry into the text "null" before the
 						// comparison.
-						if ((new StringBuilder(String.valueOf(arrays.get(i))).toString()).equals(array_JSONs
+						if (String.valueOf(arrays.get(i)).equals(array_JSONs
 								.get(selectModelId - j * 4))) {
 							arrays.remove(i);
 						}

@@ -156,7 +156,7 @@ public class MusicPlayerMainActivty extends RootsActivity implements
 		setContentView(R.layout.player_main);
 		// The translucent status flag exists from API 19. setTranslucentStatus is marked for that
 		// level and is only called here behind this check.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		mTintManager = new MiuiSystemBarTintManager(this);
@@ -617,7 +617,7 @@ public class MusicPlayerMainActivty extends RootsActivity implements
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	protected void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -806,7 +806,7 @@ public class MusicPlayerMainActivty extends RootsActivity implements
 				// keys read are "PlayStat", "BufferPercenet" and "CurrentDuration", spelled as
 				// here. A missing or non-numeric value throws, and the catch drops the whole
 				// message.
-				stat = ((PlayStat) paras.get("PlayStat"));
+				stat = (PlayStat) paras.get("PlayStat");
 				switch (stat) {
 				case STATE_BUFFER:
 					int percent = Integer.valueOf(paras.get("BufferPercenet")
@@ -834,14 +834,9 @@ public class MusicPlayerMainActivty extends RootsActivity implements
 					// Keeps the mode icon in step with the player. Mode 1 leaves the icon as it
 					// is.
 					if (mediaPlayerManager.getPlayerMode() == 0) {// 设置播放模式
-						boolean flag = true;
-						if(flag){
-							player_control_mode
-							.setBackgroundResource(R.drawable.list_cycle);
-						}
+						player_control_mode
+								.setBackgroundResource(R.drawable.list_cycle);
 					} else if (mediaPlayerManager.getPlayerMode() == 2) {
-						boolean FLAG = true;
-						if(FLAG)
 						player_control_mode
 								.setBackgroundResource(R.drawable.player_btn_circleone);
 					}
@@ -895,8 +890,7 @@ public class MusicPlayerMainActivty extends RootsActivity implements
 		// The current song model gets the new status and replaces every entry in
 		// MusicApp.MusicDataList with the same id, so the collect state holds when that song comes
 		// round again.
-		SceneMusicsModel model = new SceneMusicsModel();
-		model = mediaPlayerManager.getSongModel();
+		SceneMusicsModel model = mediaPlayerManager.getSongModel();
 		model.setStatus(status);
 		for (int i = 0; i < MusicApp.MusicDataList.size(); i++) {
 			if (mediaPlayerManager.getSongId().equals(

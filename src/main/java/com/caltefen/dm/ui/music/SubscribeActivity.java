@@ -60,7 +60,7 @@ public class SubscribeActivity extends SwipeBackActivity implements View.OnClick
 		initView();
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the opaque status
 		// bar and get only the tint.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -114,9 +114,8 @@ public class SubscribeActivity extends SwipeBackActivity implements View.OnClick
 		}
 	}
 	private void XutilsPost() {
-		Class class1 = SubscribeModel.class;
 		JSONObject jsonObject = new JSONObject();
-		WebRequestExcutor.ThreadExcuteXutilsMethod(class1, new WebRequestDTO("bh.scene.subscribelist.get", "1.0", ""
+		WebRequestExcutor.ThreadExcuteXutilsMethod(SubscribeModel.class, new WebRequestDTO("bh.scene.subscribelist.get", "1.0", ""
 				+ jsonObject, new ICallBackExcute<List<SubscribeModel>>() {
 			@Override
 			public void Excute(List<SubscribeModel> subscribeModels) {
@@ -150,8 +149,7 @@ public class SubscribeActivity extends SwipeBackActivity implements View.OnClick
 		));
 	}
 	private void SubscribexUtilsPost() {
-		Class<Boolean> class1 = Boolean.class;
-		WebRequestExcutor.ThreadExcuteXutilsMethod(class1, new WebRequestDTO("bh.scene.subscribe.post", "1.0", ""
+		WebRequestExcutor.ThreadExcuteXutilsMethod(Boolean.class, new WebRequestDTO("bh.scene.subscribe.post", "1.0", ""
 				+ JsonHelper.encodeJson(strdataList), new ICallBackExcute<Boolean>() {
 			@Override
 			public void Excute(Boolean _Str) {
@@ -168,7 +166,7 @@ public class SubscribeActivity extends SwipeBackActivity implements View.OnClick
 	public void onClick(View v) {
 
 	}
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -202,8 +200,6 @@ public class SubscribeActivity extends SwipeBackActivity implements View.OnClick
 			adapter.notifyDataSetChanged();
 			strdataList.SceneIds.add(_Model.getId());
 		}
-		String Res ="";
-		 Res.hashCode();
 		LogUtils.e("=====", JsonHelper.encodeJson(strdataList));
 	}
 }

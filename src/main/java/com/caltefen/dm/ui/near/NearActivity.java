@@ -36,7 +36,6 @@ import com.caltefen.dm.utils.NetWork;
 import com.caltefen.dm.view.fragement.TitleView;
 
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,7 +124,6 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 	private void XutilsPost(){
 		RequestParams params = new RequestParams();
 		try {
-			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:sss");
 			JSONObject object = new JSONObject();
 			object.put("Latitude", Latitude);
 			object.put("Longitude", Longitude);

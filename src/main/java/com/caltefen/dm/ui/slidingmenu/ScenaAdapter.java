@@ -128,7 +128,7 @@ public class ScenaAdapter extends BaseAdapter {
 	public int getPositionById(String Id) {
 		int keyLine = -1;
 		if (Id != null && Id.length() >= 10 && lineForIds.containsKey(Id)) {
-			keyLine = (int) lineForIds.get(Id);
+			keyLine = lineForIds.get(Id);
 		}
 		return keyLine;
 	}
@@ -136,7 +136,7 @@ public class ScenaAdapter extends BaseAdapter {
 	public String getIdByPosition(Integer line) {
 		String keyLine = "";
 		if (line >= 0 && lineForIndexs.containsKey(line)) {
-			keyLine = (String) lineForIndexs.get(line);
+			keyLine = lineForIndexs.get(line);
 		}
 		return keyLine;
 	}

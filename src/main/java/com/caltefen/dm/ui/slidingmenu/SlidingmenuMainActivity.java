@@ -236,7 +236,7 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 		setBehindContentView(R.layout.frame_left_menu);
 
 		mSlidingMenu = getSlidingMenu();
-		mSlidingMenu.setMode(0);
+		mSlidingMenu.setMode(SlidingMenu.LEFT);
 		mSlidingMenu.setSecondaryMenu(R.layout.frame_right_menu);
 		mSlidingMenu.setSecondaryShadowDrawable(R.drawable.drawer_shadow);
 
@@ -245,7 +245,7 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 		mSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		mSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		mSlidingMenu.setFadeDegree(0.35f);
-		mSlidingMenu.setTouchModeAbove(1);
+		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
@@ -301,7 +301,8 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 		MaterialHeader header = new MaterialHeader(this);
 		int[] colors = getResources().getIntArray(R.array.google_colors);
 		header.setColorSchemeColors(colors);
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT,
+				PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, LocalDisplay.dp2px(15), 0,
 				LocalDisplay.dp2px(10));
 		header.setPtrFrameLayout(mPtrFrame);
@@ -395,7 +396,7 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 		loading_txt.setOnClickListener(this);
 
 		/**
-		 * Trả về phần tử bài hát đang phát và các thông tin khác
+		 * 当前播放歌曲及播放状态的回调
 		 */
 		mediaPlayerManager = new MediaPlayerManager(this);
 		PhoneStateReceiver.setMediaPlayerManager(mediaPlayerManager);
@@ -556,7 +557,7 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		android.view.WindowManager.LayoutParams winParams = win.getAttributes();
@@ -818,8 +819,7 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 		// the stored SceneGroupEndTime.
 		if ((System.currentTimeMillis() < PreferenceUtils.getLong(
 				getApplicationContext(), "SceneGroupEndTime", 0)) && falg) {
-			SceneLists model = new SceneLists();
-			model = (SceneLists) JsonHelper.decodeJsonStr(SceneLists.class,
+			SceneLists model = (SceneLists) JsonHelper.decodeJsonStr(SceneLists.class,
 					PreferenceUtils
 							.getString(getApplicationContext(), "SCENA_DATA",
 									""));
@@ -1229,7 +1229,7 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 				rel.setVisibility(View.VISIBLE);
 				listView.addFooterView(bottomView, null, false);
 				// 4.4以下添加footer后重新设置adapter
-				if (Integer.valueOf(MusicApp.Phone_SDK) < 19) {
+				if (Integer.valueOf(MusicApp.Phone_SDK) < Build.VERSION_CODES.KITKAT) {
 					listView.setAdapter(listView.getAdapter());
 				}
 			}
@@ -1400,10 +1400,9 @@ public class SlidingmenuMainActivity extends SlidingFragmentActivity implements
 	 * @param status
 	 */
 	private void chanageCollection(String status) {
-		SceneMusicsModel model = new SceneMusicsModel();
 		// The player's current song object is changed in place. It is then stored at every list
 		// index whose id matches the current song.
-		model = mediaPlayerManager.getSongModel();
+		SceneMusicsModel model = mediaPlayerManager.getSongModel();
 		model.setStatus(status);
 		for (int i = 0; i < MusicApp.MusicDataList.size(); i++) {
 			if (mediaPlayerManager.getSongId().equals(

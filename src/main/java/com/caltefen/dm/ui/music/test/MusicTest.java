@@ -61,8 +61,9 @@ public class MusicTest extends Activity {
 		final MaterialHeader header = new MaterialHeader(this);
 		int[] colors = getResources().getIntArray(R.array.google_colors);
 		header.setColorSchemeColors(colors);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the header content.
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		// Full width, and the height of the header content.
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT,
+				PtrFrameLayout.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, LocalDisplay.dp2px(15), 0,
 				LocalDisplay.dp2px(10));
 		header.setPtrFrameLayout(mPtrFrame);

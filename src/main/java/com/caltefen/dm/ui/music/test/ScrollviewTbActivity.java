@@ -71,9 +71,8 @@ public class ScrollviewTbActivity extends RootsActivity {
 	 * list and regular scenes to the second.
 	 */
 	private void XutilsPost() {
-		Class<SceneLists> class1 = SceneLists.class;
         JSONObject jsonObject = new JSONObject();
-        WebRequestExcutor.ThreadExcuteXutilsMethod(class1, new WebRequestDTO("bh.scene.scenelist.get", "2.0", ""
+        WebRequestExcutor.ThreadExcuteXutilsMethod(SceneLists.class, new WebRequestDTO("bh.scene.scenelist.get", "2.0", ""
                + jsonObject, new ICallBackExcute<SceneLists>() {
 
            @Override

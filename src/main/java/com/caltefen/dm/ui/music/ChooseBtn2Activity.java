@@ -78,8 +78,8 @@ public class ChooseBtn2Activity extends RootsActivity implements
 	}
 
 	/**
-	 * Sum of the hashes of the indices restored from preferences at open. It stays 0 when nothing
-	 * was stored.
+	 * One bit per index restored from preferences at open (bit n for index n). It stays 0 when
+	 * nothing was stored.
 	 */
 	private int hashCode = 0;
 	/**
@@ -202,7 +202,7 @@ public class ChooseBtn2Activity extends RootsActivity implements
 
 		try {
 			jsonObject = new JSONObject(FileUtils.getStringFromAssets(this, "shoolsebtn"));
-			jsonArray = (JSONArray)jsonObject.getJSONArray("ID");
+			jsonArray = jsonObject.getJSONArray("ID");
 			
 			// List positions 0 to 19 must match the indices used in onClick and the indices saved
 			// under CHOOSEBTNDATA. jsonArray.get throws JSONException if the asset's "ID" array

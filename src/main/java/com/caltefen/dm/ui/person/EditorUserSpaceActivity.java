@@ -272,7 +272,7 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 
 		}else if(hometown_rel==v){//故乡
 
-			View 				outerView=dialogm();
+			View outerView=cityPickerView();
 			CustomAlertDialog	dialog = new CustomAlertDialog(this).builder().setTitle("选择您家乡")
 					.setView(outerView)
 					.setNegativeButton("取消", new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 
 
 	//城市选择
-	private View dialogm(){
+	private View cityPickerView(){
 		View view = LayoutInflater.from(this).inflate(R.layout.wheelcity_cities_layout, null);
 		final WheelView country = (WheelView) view.findViewById(R.id.wheelcity_country);
 		country.setVisibleItems(3);
@@ -407,8 +407,7 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -651,11 +650,9 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 
 		@Override
 		public int getCount() {
-			int len;
 			// There is one extra cell beyond the photos: the "add" tile at position == size. With
 			// 3 photos the count is 4, and position 3 is the add tile.
-			len=fileTypeList.size()+1;
-			return len;
+			return fileTypeList.size()+1;
 		}
 
 
@@ -684,7 +681,7 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			final ViewHolder holder;
 			if (convertView == null) {
-				convertView = (ViewGroup) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.layout_gridview_item, parent, false);
 				holder = new ViewHolder();
 				holder.img = (ImageView) convertView.findViewById(R.id.img);
@@ -706,7 +703,7 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 							// A new path is chosen before the sheet opens. The camera writes its
 							// photo to this path. The album branch in onActivityResult overwrites
 							// it with the picked image's real path.
-							headImagePath = FileUtils.getImageCachePath((Activity)context) + "/" + System.currentTimeMillis() +"img.jpg";
+							headImagePath = FileUtils.getImageCachePath(context) + "/" + System.currentTimeMillis() +"img.jpg";
 
 							new ActionSheetDialog(EditorUserSpaceActivity.this)
 									.builder()
@@ -732,7 +729,7 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 				});
 			}else{
 
-				UserPictures model = ((UserPictures) getItem(position));
+				UserPictures model = (UserPictures) getItem(position);
 				ImageLoader.getInstance().displayImage(model.getUserHDPic(), holder.img);//网络图片
 
 

@@ -75,7 +75,7 @@ public class FeedbackActivity extends SwipeBackActivity implements View.OnClickL
         initView();
 
         // FLAG_TRANSLUCENT_STATUS exists only from API 19.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 
@@ -187,7 +187,7 @@ public class FeedbackActivity extends SwipeBackActivity implements View.OnClickL
      *
      * @param on
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

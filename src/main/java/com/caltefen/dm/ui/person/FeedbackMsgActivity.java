@@ -57,7 +57,7 @@ public class FeedbackMsgActivity extends SwipeBackActivity implements View.OnCli
         ViewUtils.inject(this);
         initView();
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 
@@ -103,14 +103,14 @@ public class FeedbackMsgActivity extends SwipeBackActivity implements View.OnCli
                         new ICallBackExcute<List<ChatMsgEntity>>() {
 
                             @Override
-                            public void Excute(List<ChatMsgEntity> catelogList) {
+                            public void Excute(List<ChatMsgEntity> messages) {
 
-                                LogUtils.e("==========",catelogList.size()+"");
+                                LogUtils.e("==========",messages.size()+"");
 
                                 // Non-empty result: show it and scroll to the newest entry. Empty:
                                 // keep the local list so sent messages can be appended to it.
-                                if(catelogList.size() > 0) {
-                                    mDataArrays = catelogList;
+                                if(messages.size() > 0) {
+                                    mDataArrays = messages;
                                     mAdapter = new ChatMsgViewAdapter(FeedbackMsgActivity.this,mDataArrays);
                                     mListView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class FeedbackMsgActivity extends SwipeBackActivity implements View.OnCli
      *
      * @param on
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

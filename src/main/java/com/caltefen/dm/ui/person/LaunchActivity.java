@@ -43,7 +43,7 @@ public class LaunchActivity extends RootsActivity implements View.OnClickListene
         PreferenceUtils.put(LaunchActivity.this,"appVersionName", AndroidUtils.getVersionName(LaunchActivity.this));
         setContentView(R.layout.layout_launch);
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
 
         }
@@ -72,7 +72,7 @@ public class LaunchActivity extends RootsActivity implements View.OnClickListene
         views.add(iv2);
         View v = LayoutInflater.from(this).inflate(R.layout.layout_welcome_item_with_button, null);
         ((ImageView)v.findViewById(R.id.imageView)).setImageResource(R.drawable.y3);
-        ((ImageView)v.findViewById(R.id.goBtn)).setOnClickListener(this);
+        v.findViewById(R.id.goBtn).setOnClickListener(this);
         views.add(v);
 
         mViewPager.setAdapter(new ViewPagerAdapter());
@@ -130,7 +130,7 @@ public class LaunchActivity extends RootsActivity implements View.OnClickListene
      * 设置状态栏透明的方法
      * @param on
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -78,7 +78,7 @@ public class SetActivity extends SwipeBackActivity implements View.OnClickListen
 		initView();
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19, matching the TargetApi on
 		// setTranslucentStatus.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 
@@ -208,7 +208,7 @@ public class SetActivity extends SwipeBackActivity implements View.OnClickListen
 			if (TextUtils.isEmpty(MusicApp.PassportToken)) {
 				ToastView.ShowTotastCenter(SetActivity.this, "暂未登陆");
 			} else {
-				new SweetAlertDialog(this, 0)
+				new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
 						.setTitleText("你确定注销吗?")
 						.setContentText("")
 						.setCancelText("不,取消 !")
@@ -262,7 +262,7 @@ public class SetActivity extends SwipeBackActivity implements View.OnClickListen
 			}
 		} else if (clear_cache == v) {
 			// 清除缓存
-			new SweetAlertDialog(this, 0)
+			new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE)
 					.setTitleText("你确定吗？")
 					.setContentText("这个文件将无法恢复!")
 					.setConfirmText("是的,删除它!")

@@ -193,7 +193,7 @@ public class UserInfoActivity extends RootsActivity implements View.OnClickListe
 						// An empty list counts as a failed upload. Otherwise the first entry is
 						// kept as titleUrl, and next_btn requires it to be non-empty.
 						if (Str.size() == 0) {
-							Toast.makeText(UserInfoActivity.this, "对不起上传失败～", 1)
+							Toast.makeText(UserInfoActivity.this, "对不起上传失败～", Toast.LENGTH_LONG)
 									.show();
 						} else {
 							LogUtils.e("上传头像", Str.get(0));
@@ -333,11 +333,11 @@ public class UserInfoActivity extends RootsActivity implements View.OnClickListe
 		} else if (user_birthday == v) {
 
 			// 弹出日期选择框
-			View timepickerview1 = LayoutInflater.from(this).inflate(
+			View timepickerview = LayoutInflater.from(this).inflate(
 					R.layout.timepicker, null);
-			ScreenInfo screenInfo1 = new ScreenInfo(this);
-			wheelMain = new WheelMain(timepickerview1);
-			wheelMain.screenheight = screenInfo1.getHeight();
+			ScreenInfo screenInfo = new ScreenInfo(this);
+			wheelMain = new WheelMain(timepickerview);
+			wheelMain.screenheight = screenInfo.getHeight();
 
 			String time = birthday_txt.getText().toString();
 			Calendar calendar = Calendar.getInstance();
@@ -359,7 +359,7 @@ public class UserInfoActivity extends RootsActivity implements View.OnClickListe
 			final CustomAlertDialog dialog = new CustomAlertDialog(this)
 					.builder()
 					.setTitle("请选择")
-					.setView(timepickerview1)
+					.setView(timepickerview)
 					.setNegativeButton("取消", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -379,11 +379,11 @@ public class UserInfoActivity extends RootsActivity implements View.OnClickListe
 			// birthday. The birthday counts as not chosen only when its text is exactly 2
 			// characters long.
 			if (titleUrl.length() == 0) {
-				Toast.makeText(this, "请上传头像", 1).show();
+				Toast.makeText(this, "请上传头像", Toast.LENGTH_LONG).show();
 			} else if (nickname_edt.getText().toString().length() < 2) {
-				Toast.makeText(this, "请输入昵称", 1).show();
+				Toast.makeText(this, "请输入昵称", Toast.LENGTH_LONG).show();
 			} else if (birthday_txt.getText().length() == 2){
-				Toast.makeText(this, "请选择生日", 1).show();
+				Toast.makeText(this, "请选择生日", Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(UserInfoActivity.this,
 						InputPhoneNumActivity.class);

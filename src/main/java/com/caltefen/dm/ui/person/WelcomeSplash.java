@@ -55,8 +55,8 @@ public class WelcomeSplash extends Activity {
 	private void initConfigs() {
 		WebRequestExcutor.ThreadExcuteXutilsMethod(HashConfig.class, new WebRequestDTO("bh.sys.config.update", "1.0", "{}", new ICallBackExcute<List<HashConfig>>() {
 			@Override
-			public void Excute(List<HashConfig> configsJsonStr) {
-				MusicApp.initConfigs(getApplicationContext(), configsJsonStr);
+			public void Excute(List<HashConfig> configs) {
+				MusicApp.initConfigs(getApplicationContext(), configs);
 			}
 		}));
 

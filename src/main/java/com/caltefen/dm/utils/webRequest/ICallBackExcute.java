@@ -30,7 +30,7 @@ public abstract class ICallBackExcute<T> {
         
     }
     
-    public void ErrorExcute(int StatusCode, String paramHttpException) {
+    public void ErrorExcute(int StatusCode, String errorMessage) {
 
     }
 

@@ -134,7 +134,7 @@ public class SCreatePwdActivity extends RootsActivity implements View.OnClickLis
 				new WebRequestDTO("bh.usercenter.register.post", "2.0",
 						jsonObject + "", new ICallBackExcute<LoginToken>() {
 							@Override
-							public void ErrorExcute(int StatusCode, String paramHttpException) {
+							public void ErrorExcute(int StatusCode, String errorMessage) {
 								progressDialog.dismiss();
 								Toast.makeText(SCreatePwdActivity.this,
 										"注册失败", Toast.LENGTH_LONG).show();

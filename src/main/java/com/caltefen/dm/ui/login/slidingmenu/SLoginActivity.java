@@ -147,7 +147,7 @@ public class SLoginActivity extends RootsActivity implements View.OnClickListene
 
 								RedHrartMusic();
 
-								setResult(0x64, getIntent());
+								setResult(100, getIntent());
 
 								finish();
 							} else {

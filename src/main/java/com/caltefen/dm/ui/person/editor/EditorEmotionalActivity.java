@@ -43,7 +43,7 @@ public class EditorEmotionalActivity extends SwipeBackActivity implements OnClic
 
 	private void initView()
 	{
-		mTitle = ((TitleView) findViewById(R.id.title));
+		mTitle = (TitleView) findViewById(R.id.title);
 		mTitle.setTitle("情感状态");
 		mTitle.setLeftButton("返回", new OnLeftButtonClickListener()
 		{

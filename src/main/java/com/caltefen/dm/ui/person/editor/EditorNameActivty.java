@@ -30,7 +30,7 @@ public class EditorNameActivty extends SwipeBackActivity implements OnClickListe
 
 	private void initView()
 	{
-		mTitle = ((TitleView) findViewById(R.id.title));
+		mTitle = (TitleView) findViewById(R.id.title);
 		mTitle.setTitle("姓名");
 		mTitle.setLeftButton("返回", new OnLeftButtonClickListener()
 		{

@@ -48,7 +48,7 @@ public class EditorProfessionalActivty extends SwipeBackActivity implements OnCl
 
 	private void initView()
 	{
-		mTitle = ((TitleView) findViewById(R.id.title));
+		mTitle = (TitleView) findViewById(R.id.title);
 		mTitle.setTitle("职业信息");
 		mTitle.setLeftButton("返回", new OnLeftButtonClickListener()
 		{

@@ -37,7 +37,7 @@ public class EditorSignatureActivity extends SwipeBackActivity implements OnClic
 
 	private void initView()
 	{
-		mTitle = ((TitleView) findViewById(R.id.title));
+		mTitle = (TitleView) findViewById(R.id.title);
 		
 		flag = getIntent().getIntExtra("flag", 0);
 		

@@ -52,7 +52,7 @@ public class ResetPwdActivity extends SwipeBackActivity implements
 	}
 
 	private void initView() {
-		mTitle = ((TitleView) findViewById(R.id.title));
+		mTitle = (TitleView) findViewById(R.id.title);
 		mTitle.setTitle("密码设置");
 		mTitle.setLeftButton("返回", new OnLeftButtonClickListener() {
 

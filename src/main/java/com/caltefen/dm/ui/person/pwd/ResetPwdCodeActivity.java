@@ -57,7 +57,7 @@ public class ResetPwdCodeActivity extends SwipeBackActivity implements
 	}
 
 	private void initView() {
-		mTitle = ((TitleView) findViewById(R.id.title));
+		mTitle = (TitleView) findViewById(R.id.title);
 		mTitle.setTitle("重置密码");
 		mTitle.setLeftButton("返回", new OnLeftButtonClickListener() {
 

@@ -423,7 +423,7 @@ public class NearFragment extends Fragment implements PullToRefreshBase.OnRefres
 				holder.constellation.setText("");
 			} else {
 				int Star = Integer.valueOf(model.getStar());
-				holder.constellation.setText(AndroidUtils.getStart(Star));
+				holder.constellation.setText(AndroidUtils.getStar(Star));
 			}
 			if (model.getVocationPic() != null) {
 				// VocationPic 形如 "r_g_b"

@@ -83,10 +83,10 @@ public class AndroidUtils {
 		String[] date = birthday.split("-");
 		int month = Integer.parseInt(date[1]);
 		int day = Integer.parseInt(date[2]);
-		return getStart(day < STAR_START_DAYS[month - 1] ? month - 1 : month % 12);
+		return getStar(day < STAR_START_DAYS[month - 1] ? month - 1 : month % 12);
 	}
 
-	public static String getStart(int index) {
+	public static String getStar(int index) {
 		return STARS[index];
 	}
 

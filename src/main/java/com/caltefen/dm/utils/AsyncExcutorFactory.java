@@ -272,7 +272,7 @@ public class AsyncExcutorFactory {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				Object[] objs = ((Object[]) msg.obj);
+				Object[] objs = (Object[]) msg.obj;
 				AsyncExcutorBase method = (AsyncExcutorBase) objs[1];
 				int timerDelay = msg.arg1;
 				String key = (String) objs[0];

@@ -31,6 +31,6 @@ public class ControlDataValidate {
 	public static Boolean MobileNOValidate(EditText ctl) {
 		if (ctl == null)
 			return false;
-		return ctl.getText().toString().length() == 11 ? true : false;
+		return ctl.getText().toString().length() == 11;
 	}
 }

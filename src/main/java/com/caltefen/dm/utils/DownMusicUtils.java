@@ -11,7 +11,6 @@ public class DownMusicUtils {
 	private static DownloadManager downloadManager;
 
 	public DownMusicUtils(Context context) {
-		Context current = _context;
 	}
 
 	private Context _context;

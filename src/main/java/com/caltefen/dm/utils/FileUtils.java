@@ -1,6 +1,7 @@
 package com.caltefen.dm.utils;
 
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -89,7 +90,7 @@ public class FileUtils {
             BufferedReader bufReader = null;
             try {
                 bufReader = new BufferedReader(new InputStreamReader(context
-                        .getAssets().open(fileName, 0), "utf-8"));
+                        .getAssets().open(fileName, AssetManager.ACCESS_UNKNOWN), "utf-8"));
                 // readLine strips line breaks, so "a\nb" is returned as "ab".
                 String line = "";
                 while ((line = bufReader.readLine()) != null)
@@ -417,11 +418,11 @@ public class FileUtils {
             return fileExistsResult;
         }
         // 判断文件是否已存在
-        String fileName = String.valueOf(new StringBuilder(String.valueOf(urlStr)).append(type).toString().hashCode());
+        String fileName = String.valueOf((urlStr + type).hashCode());
         fileExistsResult.FileName = fileName;
         // The name is appended straight to path, so path must end with a separator; the get*Path
         // methods return one.
-        File fileCheck = new File(new StringBuilder(String.valueOf(path)).append(fileName).toString());
+        File fileCheck = new File(path + fileName);
         if (fileCheck.exists()) {
             fileExistsResult.IsHave = true;
         } else {
@@ -443,7 +444,7 @@ public class FileUtils {
         }
 
         // 判断文件是否已存在
-        String fileName = String.valueOf(new StringBuilder(String.valueOf(urlStr)).append(type).toString().hashCode());
+        String fileName = String.valueOf((urlStr + type).hashCode());
         FileExists fileExistsResult = checkFileByUrl(context, urlStr, path, type);
         String currrentName = fileExistsResult.FileName;
         if (fileExistsResult.IsHave)
@@ -467,12 +468,12 @@ public class FileUtils {
             httpUrl = (HttpURLConnection) url.openConnection();
             httpUrl.connect();
             bis = new BufferedInputStream(httpUrl.getInputStream());
-            fos = new FileOutputStream(new StringBuilder(String.valueOf(path)).append(fileName).toString());
+            fos = new FileOutputStream(path + fileName);
             while ((size = bis.read(buf)) != -1) {
                 // 下载被撤销时继续读完，结束后删除该文件
                 if (!ISBGDownloadCrontroler) {
                     com.lidroid.xutils.util.LogUtils.e("主线程撤销文件下载！ =====" + path + fileName);
-                    resultName = new StringBuilder(String.valueOf(path)).append(fileName).toString();
+                    resultName = path + fileName;
                     isDone = true;
                 }
                 fos.write(buf, 0, size);
@@ -481,7 +482,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             // A failed or cut-off download leaves no partial file behind.
-            resultName = new StringBuilder(String.valueOf(path)).append(fileName).toString();
+            resultName = path + fileName;
             isDone = true;
         } finally {
             try {

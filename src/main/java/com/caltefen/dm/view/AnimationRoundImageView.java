@@ -156,10 +156,9 @@ public class AnimationRoundImageView extends RadianImage
 			this._startMills = 0;
 			if(_currentRoundMills > this._durationMillis)
 			{
-				long rate = (long)(_currentRoundMills/_durationMillis);
 				// Keep only the time within the current turn. For example, 50000 ms at a 40000 ms
 				// duration leaves 10000 ms, which is 90 degrees.
-				_currentRoundMillsTmp = _currentRoundMills%this._durationMillis-rate*0;
+				_currentRoundMillsTmp = _currentRoundMills%this._durationMillis;
 			}
 			this.roundImageAngle(360*_currentRoundMillsTmp/this._durationMillis);
 			super.clearAnimation();

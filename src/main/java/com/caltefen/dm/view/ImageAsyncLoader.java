@@ -231,7 +231,7 @@ public abstract class ImageAsyncLoader
 		char[] cs = chars.toCharArray();
 		// Anything above 'Z' is shifted down by 32, so "orignalBitmap" becomes "OrignalBitmap".
 		// Callers ensure the name is not empty.
-		if (cs[0] > 90)
+		if (cs[0] > 'Z')
 			cs[0] -= 32;
 		return String.valueOf(cs);
 	}

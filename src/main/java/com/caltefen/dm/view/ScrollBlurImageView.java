@@ -19,8 +19,7 @@ public class ScrollBlurImageView extends ImageView
 	{
 		buttomFlagBlurImage = bitmap;
 		isZoomed = false; // a new bitmap is scaled anew
-		if(!isZoomed)
-			zoomImage();
+		zoomImage();
 	}
 	private void zoomImage()
 	{

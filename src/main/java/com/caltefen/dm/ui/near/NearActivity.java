@@ -404,7 +404,7 @@ public class NearActivity extends SwipeBackActivity implements View.OnClickListe
 			}
 			
 			// Star must be a decimal integer string or empty; an empty one shows no sign.
-			holder.constellation.setText(model.getStar().equals("") ? "" : AndroidUtils.getStart(Integer.valueOf(model.getStar())));
+			holder.constellation.setText(model.getStar().equals("") ? "" : AndroidUtils.getStar(Integer.valueOf(model.getStar())));
 			//职业颜色格式为 "r_g_b"
 			if (model.getVocationPic() != null) {
 				// VocationPic is expected as "r_g_b", e.g. "255_128_0" gives Color.rgb(255,128,0).

@@ -15,7 +15,7 @@ public class JsonHelper {
 	public static String encodeJson(Object jsonObject) {
 
 		// A class with no declared fields encodes to null, so this returns the string "null".
-		return "" + encodeJsonFromObject((Class<?>) jsonObject.getClass(),
+		return "" + encodeJsonFromObject(jsonObject.getClass(),
 				jsonObject);
 	}
 	
@@ -162,7 +162,7 @@ public class JsonHelper {
 				}
 				ob = ts;
 			} else {
-				ob = (Object) jsStr;
+				ob = jsStr;
 			}
 		}
 

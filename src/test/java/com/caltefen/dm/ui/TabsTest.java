@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -96,8 +97,8 @@ public class TabsTest extends BackendTest {
         ViewPager pager = (ViewPager) tab(2).findViewById(R.id.id_vPage);
         tab(2).findViewById(R.id.textview_journal_id).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(0xffffffff, ((TextView) tab(2).findViewById(R.id.textview_journal_id)).getCurrentTextColor());
-        assertEquals(0xff000000, ((TextView) tab(2).findViewById(R.id.textview_scenario_id)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) tab(2).findViewById(R.id.textview_journal_id)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) tab(2).findViewById(R.id.textview_scenario_id)).getCurrentTextColor());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class WidgetsTest {
 
     @Test
     public void sweetDialogWithoutACancelListenerJustCloses() {
-        new SweetAlertDialog(activity, 0).setTitleText("退出登录").showCancelButton(true)
+        new SweetAlertDialog(activity, SweetAlertDialog.NORMAL_TYPE).setTitleText("退出登录").showCancelButton(true)
                 .setCancelClickListener(null).setConfirmClickListener(d -> seen.add("confirmed")).show();
         Dialog shown = ShadowDialog.getLatestDialog();
         shown.findViewById(R.id.cancel_button).performClick();

@@ -272,7 +272,6 @@ public class LeftSlidingmenuFragment extends Fragment implements View.OnClickLis
                                 // Accepts 1 to 10 chars as counted by String.length(); only then
                                 // is the request sent.
                                 if (nickname.length() == 0) {
-                                    // Duration 1 is Toast.LENGTH_LONG.
                                     Toast.makeText(getActivity(), "输入昵称", Toast.LENGTH_LONG).show();
                                 } else if (nickname.length() > 10) {
                                     Toast.makeText(getActivity(), "输入昵称过长，请输入10个字符", Toast.LENGTH_LONG).show();

@@ -481,9 +481,11 @@ public class EditorUserSpaceActivity extends SwipeBackActivity implements  View.
 					filePathColumn, null, null, null);
 			// A provider that gives no cursor or no path leaves nothing to upload.
 			headImagePath = null;
-			if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
+			if (cursor != null && cursor.moveToFirst()) {
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				headImagePath = cursor.getString(columnIndex);
+				if (columnIndex >= 0) {
+					headImagePath = cursor.getString(columnIndex);
+				}
 			}
 			if (cursor != null) {
 				cursor.close();
